@@ -1,0 +1,75 @@
+package com.example.toryes.callrecorder.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.example.toryes.callrecorder.database.NotRecordHelper;
+import com.example.toryes.callrecorder.model.PhoneEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access for the "notrecord" table, which holds phone numbers through NotRecordHelper.
+ */
+public class NotRecordDao {
+    private NotRecordHelper helper;
+    private SQLiteDatabase database;
+
+    public NotRecordDao(Context context) {
+        helper = new NotRecordHelper(context);
+        openDatabase();
+    }
+
+    private void openDatabase() throws SQLException {
+        database = helper.getWritableDatabase();
+    }
+
+    public PhoneEntry insertRecord(PhoneEntry record) {
+        ContentValues values = new ContentValues();
+        values.put("phone_number", record.number);
+        // The id becomes -1 when the insert fails.
+        long insertId = database.insert("notrecord", null, values);
+        record.id = insertId;
+        return record;
+    }
+
+
+
+    public List<PhoneEntry> getRecords() {
+        List<PhoneEntry> record = new ArrayList<>();
+        Cursor cursor = database.query("notrecord",
+                new String[]{"id","phone_number"}, null, null, null, null, null);
+        // An empty table skips the loop and yields an empty list.
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            PhoneEntry black= new PhoneEntry();
+            black.id = cursor.getLong(0);
+            black.number = cursor.getString(1);
+            record.add(black);
+            cursor.moveToNext();
+        }
+        return record;
+    }
+
+
+    public int getRecordCount() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        String countQuery = "SELECT count(*) FROM notrecord";
+        Cursor cursor = db.rawQuery(countQuery, null);
+        cursor.moveToFirst();
+        // count(*) returns a single row even for an empty table, giving 0.
+        return cursor.getInt(0);
+    }
+
+
+    public void deleteRecord(PhoneEntry record) {
+        // Rows are matched by number, so the entry's id is ignored and duplicates all go.
+        database.delete("notrecord", "phone_number = ?", new String[]{String.valueOf(record.number)});
+    }
+
+
+}
