@@ -22,7 +22,7 @@ public class ConfirmPattern extends ConfirmPatternActivity {
         String stored_pattren = new PreferenceHelper(this).getString("pattern");
         if(stored_pattren!=null) {
 
-            if (stored_pattren.matches(PatternUtils.b(pattern))) {
+            if (stored_pattren.matches(PatternUtils.patternToSha1String(pattern))) {
                 // On a match this activity sets the flag, opens the home screen and finishes
                 // itself before returning.
                 new PreferenceHelper(this).putBoolean("patterndisabled",true);
@@ -32,9 +32,9 @@ public class ConfirmPattern extends ConfirmPatternActivity {
             }
         }
 
-        // True only when PatternUtils.b returns null. A matching pattern is handled above, not
+        // True only when PatternUtils.patternToSha1String returns null. A matching pattern is handled above, not
         // through this result.
-        return TextUtils.equals(PatternUtils.b(pattern), null);
+        return TextUtils.equals(PatternUtils.patternToSha1String(pattern), null);
     }
 
     @Override
@@ -44,21 +44,21 @@ public class ConfirmPattern extends ConfirmPatternActivity {
     }
 
     @Override
-    protected void k()
+    protected void onCancel()
     {
-            super.k();
+            super.onCancel();
     }
     @Override
-    protected void l()
+    protected void onForgotPassword()
     {
-            super.l();
+            super.onForgotPassword();
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q.setVisibility(View.GONE);
+        rightButton.setVisibility(View.GONE);
 
     }
 }

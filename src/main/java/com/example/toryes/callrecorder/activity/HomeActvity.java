@@ -141,7 +141,7 @@ public class HomeActvity extends AppCompatActivity
             requestRecordPermission();
         }
         DialerFragment dialerFragment = new DialerFragment();
-        getSupportFragmentManager().beginTransaction().a(R.id.container, dialerFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, dialerFragment).commit();
         setTitle(getResources().getString(R.string.dialer_title));
 
         groupNames = new ArrayList<>();
@@ -168,11 +168,11 @@ public class HomeActvity extends AppCompatActivity
                         break;
                     case 2:
                         StorageFragment storageFragment = new StorageFragment();
-                        transaction.a(R.id.container, storageFragment).b();
+                        transaction.replace(R.id.container, storageFragment).commit();
                         setTitle(getResources().getString(R.string.storage));
                         // Whether or not the drawer was open, this group's click ends up consumed,
                         // either here or through the default branch.
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                             return true;
                         }
@@ -224,10 +224,10 @@ public class HomeActvity extends AppCompatActivity
                         incomingBundle.putBoolean("incoming", true);
                         contactFragment = new ContactFragment();
                         contactFragment.setArguments(incomingBundle);
-                        transaction.a(R.id.container, contactFragment);
-                        transaction.b();
+                        transaction.replace(R.id.container, contactFragment);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.incoming));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         break;
@@ -235,20 +235,20 @@ public class HomeActvity extends AppCompatActivity
                         incomingBundle.putBoolean("incoming", false);
                         contactFragment = new ContactFragment();
                         contactFragment.setArguments(incomingBundle);
-                        transaction.a(R.id.container, contactFragment);
-                        transaction.b();
+                        transaction.replace(R.id.container, contactFragment);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.outgoing));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         break;
                     case 30://language
                         settingFragmnet = new LanguageFragment();
                         settingFragmnet.setArguments(incomingBundle);
-                        transaction.a(R.id.container, settingFragmnet);
-                        transaction.b();
+                        transaction.replace(R.id.container, settingFragmnet);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.langugae));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         break;
@@ -265,29 +265,29 @@ public class HomeActvity extends AppCompatActivity
                     case 32://recording settings
                         settingFragmnet = new RecordingSettingsFragment();
                         settingFragmnet.setArguments(incomingBundle);
-                        transaction.a(R.id.container, settingFragmnet);
-                        transaction.b();
+                        transaction.replace(R.id.container, settingFragmnet);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.recording_setting));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         break;
                     case 33://file format
                         settingFragmnet = new FileFormatFragment();
                         settingFragmnet.setArguments(incomingBundle);
-                        transaction.a(R.id.container, settingFragmnet);
-                        transaction.b();
+                        transaction.replace(R.id.container, settingFragmnet);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.fil_format));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         break;
                     case 40://about us
                         AboutFragment aboutUsFragment = new AboutFragment();
-                        transaction.a(R.id.container, aboutUsFragment);
-                        transaction.b();
+                        transaction.replace(R.id.container, aboutUsFragment);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.fil_format));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         // This second title overrides the one set above, so About shows its own
@@ -296,10 +296,10 @@ public class HomeActvity extends AppCompatActivity
                         break;
                     case 41://privacy and policy
                         PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
-                        transaction.a(R.id.container, privacyPolicyFragment);
-                        transaction.b();
+                        transaction.replace(R.id.container, privacyPolicyFragment);
+                        transaction.commit();
                         setTitle(getResources().getString(R.string.fil_format));
-                        if (drawerLayout.g(GravityCompat.START)) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                             drawerLayout.closeDrawer(GravityCompat.START);
                         }
                         // As with About, this final setTitle is the one that stays.
@@ -436,8 +436,8 @@ public class HomeActvity extends AppCompatActivity
                             numberBundle.putString("number", contactNumber);
                             dialerFragment.setArguments(numberBundle);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.a(R.id.container, dialerFragment).b();
-                            if (drawerLayout.g(GravityCompat.START)) {
+                            transaction.replace(R.id.container, dialerFragment).commit();
+                            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                                 drawerLayout.closeDrawer(GravityCompat.START);
                             }
                         } else {
@@ -460,7 +460,7 @@ public class HomeActvity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
@@ -500,7 +500,7 @@ public class HomeActvity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
 
         Pushe.initialize(this, true);
@@ -522,7 +522,7 @@ public class HomeActvity extends AppCompatActivity
             } else {
                 // On denial the dialer fragment is shown again with its title.
                 DialerFragment dialerFragment = new DialerFragment();
-                getSupportFragmentManager().beginTransaction().a(R.id.container, dialerFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, dialerFragment).commit();
                 setTitle(getResources().getString(R.string.dialer_title));
                 Log.i("pre", "Permission has been denied by user");
             }

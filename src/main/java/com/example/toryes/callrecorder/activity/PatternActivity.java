@@ -17,7 +17,7 @@ public class PatternActivity extends SetPatternActivity {
     @Override
     protected void onSetPattern(List<PatternView.Cell> pattern) {
         // Stored under "pattern", overwriting any previous value.
-        String patternSha1 = PatternUtils.b(pattern);
+        String patternSha1 = PatternUtils.patternToSha1String(pattern);
         PreferenceHelper helper = new PreferenceHelper(this);
         helper.putString("pattern", patternSha1);
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.example.toryes.callrecorder.R;
+import com.example.toryes.callrecorder.helpers.PreferenceHelper;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
@@ -40,14 +41,17 @@ public class SplashActivtiy extends AppCompatActivity {
     String placeholderTwo = new String();
 
     /**
-     * Opens HomeActvity after the delay and finishes the splash, so back does not return here.
+     * Opens HomeActvity after the delay, or ConfirmPattern while a stored pattern is not
+     * unlocked, and finishes the splash, so back does not return here.
      */
     public void scheduleHomeLaunch() {
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                Intent mainIntent = new Intent(SplashActivtiy.this, HomeActvity.class);
+                PreferenceHelper helper = new PreferenceHelper(SplashActivtiy.this);
+                boolean locked = helper.getString("pattern") != null && !helper.getBoolean("patterndisabled");
+                Intent mainIntent = new Intent(SplashActivtiy.this, locked ? ConfirmPattern.class : HomeActvity.class);
                 startActivity(mainIntent);
                 finish();
             }

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.example.toryes.callrecorder.R;
-import com.example.toryes.callrecorder.database.DatabaseHelper;
+import com.example.toryes.callrecorder.dao.CallDataStore;
+import com.example.toryes.callrecorder.fragment.CallerDetailFragment;
 import com.example.toryes.callrecorder.helpers.PreferenceHelper;
+import com.example.toryes.callrecorder.model.PhoneEntry;
 
 /**
  * Rows come from parallel arrays: imageIds sets the row count, and titles is read at the same
@@ -27,7 +29,7 @@ public class CallerListAdapter extends BaseAdapter {
      * built last.
      */
     public static ToggleButton toggleButton;
-    DatabaseHelper resolver;
+    CallDataStore resolver;
 
     public CallerListAdapter(Context context, Integer[] imageIds, String[] titles, String label)
     {
@@ -35,7 +37,7 @@ public class CallerListAdapter extends BaseAdapter {
         this.context = context;
         this.titles = titles;
         this.label = label;
-        resolver = new DatabaseHelper(context);
+        resolver = new CallDataStore(context);
     }
 
     @Override
@@ -67,13 +69,14 @@ public class CallerListAdapter extends BaseAdapter {
         toggleButton = (ToggleButton)listitem.findViewById(R.id.toggleButton);
 
 
-        // The toggle only mirrors a stored preference; it never changes state when tapped.
+        // The toggle only mirrors whether this number (label) is listed; it never changes state
+        // when tapped.
         toggleButton.setClickable(false);
 
-        boolean block_state = new PreferenceHelper(context).getBoolean("block");
-        boolean nonrecord_state = new PreferenceHelper(context).getBoolean("nonrecord");
-        // Row 6 shows the "nonrecord" setting and row 5 the "block" setting. Every other row hides
-        // the toggle.
+        boolean block_state = PhoneEntry.contains(CallerDetailFragment.blockedContacts, label);
+        boolean nonrecord_state = PhoneEntry.contains(CallerDetailFragment.nonRecordContacts, label);
+        // Row 6 shows whether the number is on the not-record list and row 5 whether it is
+        // blocked. Every other row hides the toggle.
         if (position==6) {
 
             toggleButton.setVisibility(View.VISIBLE);

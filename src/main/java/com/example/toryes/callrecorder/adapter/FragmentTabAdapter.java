@@ -2,12 +2,12 @@ package com.example.toryes.callrecorder.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter extends t {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     /**
      * fragments and titles are parallel lists. addFragment keeps them the same length, and each
      * position indexes both.

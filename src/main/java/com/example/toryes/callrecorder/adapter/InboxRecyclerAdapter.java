@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.example.toryes.callrecorder.R;
 import com.example.toryes.callrecorder.fragment.CallerDetailFragment;
-import com.example.toryes.callrecorder.model.CallRecord;
+import com.example.toryes.callrecorder.model.CallDetails;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -29,11 +29,11 @@ import java.util.ArrayList;
  */
 public class InboxRecyclerAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<CallRecord> records;
+    private ArrayList<CallDetails> records;
     Context context;
 
 
-    public InboxRecyclerAdapter(ArrayList<CallRecord> records, Context context) {
+    public InboxRecyclerAdapter(ArrayList<CallDetails> records, Context context) {
         this.context = context;
         this.records = records;
 
@@ -85,7 +85,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter {
 
         public void bindHolder(final InboxViewHolder holder, int position) {
 
-            final CallRecord details = records.get(position);
+            final CallDetails details = records.get(position);
 
 
             // a record without a name is shown as a date header
@@ -142,14 +142,14 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter {
             extras.putString("mob_no", mob_no);
             extras.putString("dir_path", dir_path);
             Fragment detail_fragment = new CallerDetailFragment();
-            detail_fragment.g(extras);
-            // context must be an instance of e; any other Context makes this cast throw
+            detail_fragment.setArguments(extras);
+            // context must be an instance of AppCompatActivity; any other Context makes this cast throw
             // ClassCastException.
-            FragmentManager fragmentManager = ((e) context).getSupportFragmentManager();
+            FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Put on the back stack, so Back leaves the detail screen and returns to this list.
-            fragmentTransaction.a(R.id.container, detail_fragment).addToBackStack(null);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.container, detail_fragment).addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
 

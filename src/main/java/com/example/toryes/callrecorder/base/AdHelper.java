@@ -28,19 +28,19 @@ public class AdHelper {
         // Create an interstitial.
         final InterstitialAd ad = new InterstitialAd(context);
         // The ad unit id comes from the interstitial_full_screen string resource.
-        ad.a(context.getResources().getString(R.string.interstitial_full_screen));
+        ad.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
         // Create ad request.
-        AdRequest adRequest = new AdRequest.Builder().a();
-        // ad is final so this listener can call ad.a() from its own a() callback. Each
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // ad is final so this listener can call ad.show() from its own onAdLoaded() callback. Each
         // showInterstitial call builds a fresh ad and request.
-        ad.a(new AdListener() {
+        ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                ad.a();
+            public void onAdLoaded() {
+                ad.show();
             }
         });
         // Begin loading your interstitial.
-        ad.a(adRequest);
+        ad.loadAd(adRequest);
 
     }
 

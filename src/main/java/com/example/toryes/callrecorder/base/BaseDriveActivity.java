@@ -3,7 +3,7 @@ package com.example.toryes.callrecorder.base;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -15,7 +15,7 @@ import com.google.android.gms.drive.Drive;
  * An abstract base class for working with Google Drive. Holds a <code>GoogleApiClient</code> and
  * implements its connection callbacks.
  */
-public abstract class BaseDriveActivity extends l implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener{
+public abstract class BaseDriveActivity extends Fragment implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener{
 
     private static final String TAG = "BaseDriveActivity";
     /**
@@ -27,7 +27,7 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
     private GoogleApiClient googleApiClient;
 
     /**
-     * Off by default, so A() calls c() rather than b() until setAutoConnect(true) has run.
+     * Off by default, so onStart() calls disconnect() rather than connect() until setAutoConnect(true) has run.
      */
     boolean autoConnect= false;
 
@@ -35,28 +35,28 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
      * Builds the API client if needed, then connects or disconnects it depending on autoConnect.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onStart() {
+        super.onStart();
 
-        // Built once and then reused by later A() calls. This activity is registered for both
+        // Built once and then reused by later onStart() calls. This activity is registered for both
         // callback types.
         if (googleApiClient == null) {
 
             // create the API client and bind it to an instance variable.
-            googleApiClient = new GoogleApiClient.Builder(l())
-                    .a(Drive.d)
-                    .a(Drive.b)
-                    .a(Drive.c)
-                    .a((GoogleApiClient.ConnectionCallbacks)this)
-                    .a((GoogleApiClient.OnConnectionFailedListener)this)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder(getActivity())
+                    .addApi(Drive.API)
+                    .addScope(Drive.SCOPE_FILE)
+                    .addScope(Drive.SCOPE_APPFOLDER)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                    .build();
         }
 
         // connect or disconnect the client.
         if(autoConnect){
-            googleApiClient.b();
+            googleApiClient.connect();
         }else{
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
 
     }
@@ -65,12 +65,12 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
      * Disconnects the API client.
      */
     @Override
-    public void B() {
+    public void onStop() {
         // disconnect Google API client connection
         if (googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
-        super.B();
+        super.onStop();
     }
 
     @Override
@@ -85,9 +85,9 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
         switch (requestCode) {
             case REQUEST_CODE_RESOLUTION:
                 // Any other result code makes no retry and leaves the client as it is.
-                if (resultCode == l().RESULT_OK) {
+                if (resultCode == getActivity().RESULT_OK) {
                     // try to resolve the connection failure repeating the connect operation
-                    googleApiClient.b();
+                    googleApiClient.connect();
                 }
                 break;
         }
@@ -104,10 +104,10 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.i(TAG, "GoogleApiClient connection failed: " + result.toString());
-        // When result.a() is false, the error dialog is shown and no resolution is attempted.
-        if (!result.a()) {
+        // When result.hasResolution() is false, the error dialog is shown and no resolution is attempted.
+        if (!result.hasResolution()) {
             // show the localized error dialog.
-            GoogleApiAvailability.a().a(l(), result.c(), 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), result.getErrorCode(), 0).show();
             return;
         }
         // The failure has a resolution. Resolve it.
@@ -115,7 +115,7 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
         // dialog is displayed to the user.
         try {
             // The outcome comes back through onActivityResult with REQUEST_CODE_RESOLUTION.
-            result.a(l(), REQUEST_CODE_RESOLUTION);
+            result.startResolutionForResult(getActivity(), REQUEST_CODE_RESOLUTION);
         } catch (IntentSender.SendIntentException e) {
             // A failed start is only logged. No dialog is shown and no retry is made.
             Log.e(TAG, "Exception while starting resolution activity", e);
@@ -123,10 +123,10 @@ public abstract class BaseDriveActivity extends l implements GoogleApiClient.Con
     }
     //our method to connect with google drive
     public boolean setAutoConnect(boolean autoConnect) {
-        // Call only after A() has run, because googleApiClient is created there.
+        // Call only after onStart() has run, because googleApiClient is created there.
         this.autoConnect = autoConnect;
         if(autoConnect){
-            googleApiClient.b();
+            googleApiClient.connect();
         }
         // Returns the argument unchanged.
         return autoConnect;

@@ -42,7 +42,7 @@ public class DropboxUploadTask extends AsyncTask{
         DropboxAPI.Entry response= null;
         try{
             // upload the file
-            response = client.a(file.getName(), inputStream,
+            response = client.putFile(file.getName(), inputStream,
                     file.length(), null, null);
         } catch (DropboxException e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class DropboxUploadTask extends AsyncTask{
 
         if (response != null) {
             // The log tag is fixed here and does not follow the class name.
-            Log.i("DbExampleLog", "The uploaded file's rev is: " + response.l);
+            Log.i("DbExampleLog", "The uploaded file's rev is: " + response.rev);
         }
 
         return null;

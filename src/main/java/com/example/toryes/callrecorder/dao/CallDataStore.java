@@ -9,22 +9,22 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.toryes.callrecorder.R;
-import com.example.toryes.callrecorder.database.DBHelper;
+import com.example.toryes.callrecorder.helpers.CallBlockerDatabase;
 import com.example.toryes.callrecorder.model.PhoneEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the "blacklist" and "note" tables through DBHelper. The context is kept for
+ * Data access for the "blacklist" and "note" tables through CallBlockerDatabase. The context is kept for
  * string resources and toasts.
  */
 public class CallDataStore {
-    private DBHelper helper;
+    private CallBlockerDatabase helper;
     private SQLiteDatabase database;
 Context context;
     public CallDataStore(Context context) {
-        helper = new DBHelper(context);
+        helper = new CallBlockerDatabase(context);
         this.context=context;
         openDatabase();
     }

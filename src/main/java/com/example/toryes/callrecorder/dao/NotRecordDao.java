@@ -6,21 +6,21 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.example.toryes.callrecorder.database.NotRecordHelper;
+import com.example.toryes.callrecorder.helpers.NotRecordDatabase;
 import com.example.toryes.callrecorder.model.PhoneEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the "notrecord" table, which holds phone numbers through NotRecordHelper.
+ * Data access for the "notrecord" table, which holds phone numbers through NotRecordDatabase.
  */
 public class NotRecordDao {
-    private NotRecordHelper helper;
+    private NotRecordDatabase helper;
     private SQLiteDatabase database;
 
     public NotRecordDao(Context context) {
-        helper = new NotRecordHelper(context);
+        helper = new NotRecordDatabase(context);
         openDatabase();
     }
 

@@ -19,7 +19,7 @@ public class AboutFragment extends Fragment{
         View view=inflater.inflate(R.layout.about_fragment, null, false);
         // The handler is not kept. Only what its constructor sets up on the view matters.
         new BackKeyHandler(view,getActivity());
-        ((android.support.v7.app.e) getActivity()).f().a(getActivity().getResources().getString(R.string.about_us));
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.about_us));
 
         contentView=(JustifyTextView)view.findViewById(R.id.textContent);
         contentView.setText(getActivity().getResources().getString(R.string.about_app));

@@ -28,7 +28,7 @@ import com.example.toryes.callrecorder.adapter.CallerListAdapter;
 import com.example.toryes.callrecorder.dao.NotRecordDao;
 import com.example.toryes.callrecorder.dao.CallDataStore;
 import com.example.toryes.callrecorder.helpers.PreferenceHelper;
-import com.example.toryes.callrecorder.model.NumberEntry;
+import com.example.toryes.callrecorder.model.PhoneEntry;
 import com.example.toryes.callrecorder.util.BackKeyHandler;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -74,8 +74,8 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
      * These lists are static, so every instance shares them. Each insert or delete below reloads
      * them from the database.
      */
-    public static List<NumberEntry> blockedContacts;
-    public static List<NumberEntry> nonRecordContacts;
+    public static List<PhoneEntry> blockedContacts;
+    public static List<PhoneEntry> nonRecordContacts;
     AlertDialog dialog;
     /**
      * Both dialogs use the same btnYes and btnNo ids and the same onClick. 0 means the save
@@ -101,13 +101,13 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
             blockedContacts=blockedDb.getBlacklist();
         }
         else{
-            blockedContacts=new ArrayList<NumberEntry>();
+            blockedContacts=new ArrayList<PhoneEntry>();
         }
         if(nonRecordDb.getRecordCount() > 0){
             nonRecordContacts=nonRecordDb.getRecords();
         }
         else{
-            nonRecordContacts=new ArrayList<NumberEntry>();
+            nonRecordContacts=new ArrayList<PhoneEntry>();
         }
 
         //initialize variables
@@ -127,9 +127,8 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
                 getActivity().getResources().getString(R.string.dont_record),
                 getActivity().getResources().getString(R.string.play)
         };
-        // This runs before showCallerInfo. The name passed here is whatever the layout holds at
-        // inflation, not the argument "name".
-        optionsAdapter = new CallerListAdapter(getActivity(), optionIcons,longText,nameText.getText().toString().trim());
+        // The number passed here lets the block and don't-record rows show this number's state.
+        optionsAdapter = new CallerListAdapter(getActivity(), optionIcons,longText,getArguments().getString("mob_no"));
         listView.setAdapter(optionsAdapter);
 
         //set click listeners
@@ -219,7 +218,7 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
      */
     public void blockContact(){
 
-        NumberEntry blacklist=new NumberEntry();
+        PhoneEntry blacklist=new PhoneEntry();
         blacklist.number=getArguments().getString("mob_no");
         blockedDb.insertBlacklist(blacklist);
         Toast.makeText(getActivity(), "تماس با موفقیت مسدود شد", Toast.LENGTH_SHORT).show();
@@ -229,7 +228,7 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
 
     public void unblockContact(){
 
-        NumberEntry blacklist=new NumberEntry();
+        PhoneEntry blacklist=new PhoneEntry();
         blacklist.number=getArguments().getString("mob_no");
         Log.e("araey",""+blacklist);
         blockedDb.deleteBlacklist(blacklist);
@@ -243,7 +242,7 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
      */
     public void enableAutoRecord(){
 
-        NumberEntry neverrecord=new NumberEntry();
+        PhoneEntry neverrecord=new PhoneEntry();
         neverrecord.number=getArguments().getString("mob_no");
         nonRecordDb.insertRecord(neverrecord);
         Toast.makeText(getActivity(), "غیرفعالسازی ضبط خودکار با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
@@ -256,7 +255,7 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
      */
     public void disableAutoRecord(){
 
-        NumberEntry neverrecord=new NumberEntry();
+        PhoneEntry neverrecord=new PhoneEntry();
         neverrecord.number=getArguments().getString("mob_no");
         Log.e("araey",""+neverrecord);
         nonRecordDb.deleteRecord(neverrecord);
@@ -416,9 +415,8 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
 
             case 1:
 
-                // The share path is always the incoming folder plus file_name, whatever dir_path
-                // is.
-                String path_c = Environment.getExternalStorageDirectory() + "/Callrecorder/incoming/"+getArguments().getString("file_name");
+                // Shares the row's own file: dir_path plus file_name.
+                String path_c = getArguments().getString("dir_path")+getArguments().getString("file_name");
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("audio/*");

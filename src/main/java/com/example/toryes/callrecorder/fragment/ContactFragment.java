@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists one call direction, chosen by the "incoming" argument, in two tabs: inbox and saved. Each
  * tab title carries a file count.
  */
-public class ContactFragment extends Fragment implements TabLayout.b{
+public class ContactFragment extends Fragment implements TabLayout.OnTabSelectedListener{
     /**
      * Static and reassigned on every onCreateView, so all instances share the latest lists.
      */
@@ -34,7 +34,7 @@ public class ContactFragment extends Fragment implements TabLayout.b{
     ArrayList<CallDetails> selectedList;
     TabLayout tabLayout;
     Bundle argsBundle;
-    TabLayout.e tab;
+    TabLayout.Tab tab;
     ViewPager viewPager;
     TextView titleView;
     String inboxCount;
@@ -63,7 +63,7 @@ public class ContactFragment extends Fragment implements TabLayout.b{
                     + "/Callrecorder/incoming";
             // Passed to the inbox list fragment so it uses the same direction as this screen.
             argsBundle.putBoolean("incoming", true);
-            ((android.support.v7.app.e) getActivity()).f().a(getActivity().getResources().getString(R.string.incoming));
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.incoming));
             File outgoingDirectoryDir = new File(folderPath);
             // The folder is created first so the listing below reads an existing directory.
             if (!outgoingDirectoryDir.exists()) {
@@ -74,7 +74,7 @@ public class ContactFragment extends Fragment implements TabLayout.b{
             folderPath = Environment.getExternalStorageDirectory()
                     + "/Callrecorder/outgoing";
             argsBundle.putBoolean("incoming", false);
-            ((android.support.v7.app.e) getActivity()).f().a(getActivity().getResources().getString(R.string.outgoing));
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.outgoing));
             File outgoingDirectoryDir = new File(folderPath);
             if (!outgoingDirectoryDir.exists()) {
                 outgoingDirectoryDir.mkdirs();
@@ -110,38 +110,38 @@ public class ContactFragment extends Fragment implements TabLayout.b{
 
         // Titles are the label followed by the count in brackets. For example, 3 saved files give
         // "(3)" after the saved label.
-        setupViewPager(viewPager, m().getString(R.string.inbox) + "(" + inboxCount + ")", m().getString(R.string.saved) + "(" + savedCount + ")");
+        setupViewPager(viewPager, getResources().getString(R.string.inbox) + "(" + inboxCount + ")", getResources().getString(R.string.saved) + "(" + savedCount + ")");
         tabLayout.setOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         // Runs after setupWithViewPager, because that call rebuilds the tabs from the adapter.
         // Custom views set earlier would be discarded.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tab = tabLayout.a(i);
+            tab = tabLayout.getTabAt(i);
             // set custom view to each tab
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getActivity())
                     .inflate(R.layout.tab_layout, tabLayout, false);
             titleView = (TextView) relativeLayout.findViewById(R.id.tab_title);
-            titleView.setText(tab.d());
-            tab.a(relativeLayout);
+            titleView.setText(tab.getText());
+            tab.setCustomView(relativeLayout);
         }
         return view;
     }
 
     //page changed
     @Override
-    public void a(final TabLayout.e tab) {
+    public void onTabSelected(final TabLayout.Tab tab) {
 
-        viewPager.setCurrentItem(tab.c());
-
-    }
-
-    @Override
-    public void b(final TabLayout.e tab) {
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void c(final TabLayout.e tab) {
+    public void onTabUnselected(final TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void onTabReselected(final TabLayout.Tab tab) {
 
     }
 
@@ -150,8 +150,8 @@ public class ContactFragment extends Fragment implements TabLayout.b{
      */
     public void setupViewPager(ViewPager viewPager, String str_inbox, String str_saved) {
         RecordingListFragment recordingListFragment = new RecordingListFragment();
-        recordingListFragment.g(argsBundle);
-        pagerAdapter = new FragmentTabAdapter(o());
+        recordingListFragment.setArguments(argsBundle);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(recordingListFragment, str_inbox);
         pagerAdapter.addFragment(new SavedRecordingsFragment(), str_saved);
         viewPager.setAdapter(pagerAdapter);

@@ -29,7 +29,7 @@ public class FileFormatFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_file_format, null, false);
         new BackKeyHandler(view, getActivity());
-        ((AppCompatActivity) getActivity()).f().a(getActivity().getResources().getString(R.string.fil_format));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.fil_format));
         formatGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
         mp4Button = (RadioButton) view.findViewById(R.id.radioMp4);
         mp3Button = (RadioButton) view.findViewById(R.id.radiomp3);

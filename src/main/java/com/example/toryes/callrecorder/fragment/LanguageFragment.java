@@ -26,7 +26,7 @@ public class LanguageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_language, null, false);
-        ((AppCompatActivity) getActivity()).f().a(getActivity().getResources().getString(R.string.langugae));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.langugae));
         new BackKeyHandler(view, getActivity());
         languageGroup = (RadioGroup) view.findViewById(R.id.radio);
         // A null value leaves every button unchecked.

@@ -46,8 +46,8 @@ public class MusicPlayerFragment extends Fragment implements MediaPlayer.OnCompl
      * so no update can touch the released player in between.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
         mediaPlayer.release();
         handler.removeCallbacksAndMessages(null);
     }

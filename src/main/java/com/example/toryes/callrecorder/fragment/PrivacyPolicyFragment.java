@@ -22,7 +22,7 @@ public class PrivacyPolicyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.about_fragment, null, false);
         new BackKeyHandler(view, getActivity());
-        ((AppCompatActivity) getActivity()).f().a(getActivity().getResources().getString(R.string.privacy));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.privacy));
         privacyText = (JustifyTextView) view.findViewById(R.id.textContent);
         // The text comes from string resources, so it follows the app's locale.
         privacyText.setText(getActivity().getResources().getString(R.string.privacy_policy_content));

@@ -95,12 +95,12 @@ public class RecordingListFragment extends Fragment {
 
                 // Each scroll to the end of the list appends the next page of up to five files.
                 loadRecordings();
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 scrollListener.reset();
 
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // The first page is loaded when the view is created, not on the first scroll.
         loadRecordings();
 
@@ -153,7 +153,7 @@ public class RecordingListFragment extends Fragment {
                 // add a date header entry when a later day starts
                 if (dateToMillis(date) > lastDateMillis) {
                     CallDetails details = new CallDetails();
-                    details.setDate(formatDate(date.toString()));
+                    details.setTime(formatDate(date.toString()));
                     recordings.add(details);
                     lastDateMillis = dateToMillis(date);
                 }
@@ -170,9 +170,8 @@ public class RecordingListFragment extends Fragment {
 
     /**
      * Looks up the number in the contacts. If a match is found, the contact's name and photo are
-     * used; otherwise the number is the name and the default photo is kept. The CallDetails fields
-     * carry other data here: number holds the duration, type the size text, company the file name,
-     * email the full path, title the number and remark the folder with a trailing slash.
+     * used; otherwise the number is the name and the default photo is kept. The folder is stored
+     * with a trailing slash.
      */
     public void addRecording(String number, String date, String duration, long fileSize, String absolutePath, String fileName) {
         String phoneNumber = number;
@@ -204,27 +203,27 @@ public class RecordingListFragment extends Fragment {
             CallDetails details = new CallDetails();
             details.setName(contactName);
             details.setPhoto(photo);
-            details.setDate(formatTime(date));
-            details.setNumber(duration);
-            details.setRingCount(R.drawable.cloud_blank);
-            details.setType(formatSize(fileSize));
-            details.setCompany(fileName);
-            details.setEmail(absolutePath);
-            details.setTitle(number);
-            details.setRemark(recordingsDir + "/");
+            details.setTime(formatTime(date));
+            details.setDuration(duration);
+            details.setCloudIcon(R.drawable.cloud_blank);
+            details.setFileSize(formatSize(fileSize));
+            details.setFileName(fileName);
+            details.setFilePath(absolutePath);
+            details.setNumber(number);
+            details.setDirectory(recordingsDir + "/");
             recordings.add(details);
         } else {
             CallDetails details = new CallDetails();
             details.setName(number);
             details.setPhoto(photo);
-            details.setDate(formatTime(date));
-            details.setNumber(duration);
-            details.setRingCount(R.drawable.cloud_blank);
-            details.setType(formatSize(fileSize));
-            details.setCompany(fileName);
-            details.setEmail(absolutePath);
-            details.setTitle(number);
-            details.setRemark(recordingsDir + "/");
+            details.setTime(formatTime(date));
+            details.setDuration(duration);
+            details.setCloudIcon(R.drawable.cloud_blank);
+            details.setFileSize(formatSize(fileSize));
+            details.setFileName(fileName);
+            details.setFilePath(absolutePath);
+            details.setNumber(number);
+            details.setDirectory(recordingsDir + "/");
             recordings.add(details);
         }
         // The cursor is closed after both branches.

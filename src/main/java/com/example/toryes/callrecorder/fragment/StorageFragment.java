@@ -80,7 +80,7 @@ public class StorageFragment extends BaseDriveActivity
      */
     private void storeDropboxCredentials(AndroidAuthSession session)
     {
-        String oauth2AccessToken = session.e();
+        String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null)
         {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("drop_box", Context.MODE_PRIVATE).edit();
@@ -92,12 +92,12 @@ public class StorageFragment extends BaseDriveActivity
         }
         else
         {
-            AccessTokenPair tokenPair = session.d();
+            AccessTokenPair tokenPair = session.getAccessTokenPair();
             if (tokenPair != null)
             {
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("drop_box", Context.MODE_PRIVATE).edit();
-                editor.putString("auth", tokenPair.a);
-                editor.putString("app_secret", tokenPair.b);
+                editor.putString("auth", tokenPair.key);
+                editor.putString("app_secret", tokenPair.secret);
                 editor.commit();
             }
         }
@@ -142,19 +142,19 @@ public class StorageFragment extends BaseDriveActivity
     }
 
 
-    private AndroidAuthSession createDropboxSession()
+    public static AndroidAuthSession createDropboxSession(Context context)
     {
         AppKeyPair appKeys = new AppKeyPair("your_app_key", "your_app_secret");
         AndroidAuthSession session = new AndroidAuthSession(appKeys);
         // Restore previously saved session
-        restoreDropboxSession(session);
+        restoreDropboxSession(context, session);
         return session;
     }
 
-    private void restoreDropboxSession(AndroidAuthSession session)
+    private static void restoreDropboxSession(Context context, AndroidAuthSession session)
     {
         // Reads the same "drop_box" preference file and keys that storeDropboxCredentials writes.
-        SharedPreferences  sharedPref = getActivity().getSharedPreferences("drop_box", Context.MODE_PRIVATE);
+        SharedPreferences  sharedPref = context.getSharedPreferences("drop_box", Context.MODE_PRIVATE);
         String key = sharedPref.getString("auth", null);
         String secret = sharedPref.getString("app_secret", null);
         // Missing or empty values leave the session as it was created.
@@ -165,7 +165,7 @@ public class StorageFragment extends BaseDriveActivity
         // Any other non-empty "auth" value is treated as the first half of a token pair.
         if (key.equals("oauth2:"))
         {
-            session.a(secret);
+            session.setOAuth2AccessToken(secret);
         } else {
             // Still support using old OAuth 1 tokens.
             session.setAccessTokenPair(new AccessTokenPair(key, secret));
@@ -177,13 +177,13 @@ public class StorageFragment extends BaseDriveActivity
     {
         super.onResume();
         // Finish Dropbox authentication after returning from the auth flow
-        if (dropboxSession.a().a())
+        if (dropboxSession.getSession().authenticationSuccessful())
         {
             try {
-                dropboxSession.a().b();
-                dropboxSession.a().e();
+                dropboxSession.getSession().finishAuthentication();
+                dropboxSession.getSession().getOAuth2AccessToken();
 
-                storeDropboxCredentials(dropboxSession.a());
+                storeDropboxCredentials(dropboxSession.getSession());
             } catch (IllegalStateException e)
             {
                 Log.i("DbAuthLog", "Error authenticating", e);
@@ -204,7 +204,7 @@ public class StorageFragment extends BaseDriveActivity
         AppKeyPair appKeys = new AppKeyPair("your_app_key", "your_app_secret");
         // Any credentials saved earlier are loaded into the session before the API object is
         // built.
-        AndroidAuthSession session = createDropboxSession();
+        AndroidAuthSession session = createDropboxSession(getActivity());
         dropboxSession = new DropboxAPI<AndroidAuthSession>(session);
 
 
@@ -227,7 +227,7 @@ public class StorageFragment extends BaseDriveActivity
         // available gives 75.
         float percentVal = (float) ((getInternalTotalBytes() - getInternalAvailableBytes()) / (float) getInternalTotalBytes()) * 100;
         String language =new PreferenceHelper(getActivity()).getString("language");
-        storageDonut.setProgress(percentVal);
+        storageDonut.setProgress((int) percentVal);
 
         // Storage figures are read once, when the view is created.
         internalText.setText(getActivity().getResources().getString(R.string.internal_storage)+" "+formatBytes(getInternalTotalBytes()));
@@ -249,9 +249,9 @@ public class StorageFragment extends BaseDriveActivity
                 {
                     driveToggle.setChecked(true);
                     new PreferenceHelper(getActivity()).putBoolean("drive", true);
-                    // Enabling also calls setDriveEnabled(true). Disabling only clears the
+                    // Enabling also calls setAutoConnect(true). Disabling only clears the
                     // preference.
-                    setDriveEnabled(true);
+                    setAutoConnect(true);
 
                 }
                 else
@@ -279,7 +279,7 @@ public class StorageFragment extends BaseDriveActivity
                     // The preference is saved as soon as the toggle is checked, ahead of the
                     // Dropbox call.
                     new PreferenceHelper(getActivity()).putBoolean("drop_box", true);
-                    dropboxSession.a().a(getActivity());
+                    dropboxSession.getSession().startOAuth2Authentication(getActivity());
                     dropboxToggle.setChecked(true);
                 } else
                 {

@@ -12,7 +12,7 @@ import com.google.android.gms.drive.Drive;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Subclasses put their work in runTask. It runs on the background thread only when apiClient.d()
+ * Subclasses put their work in runTask. It runs on the background thread only when apiClient.isConnected()
  * is true after either callback fires.
  */
 public abstract class DriveAsyncTask<Params,Progress,Result> extends AsyncTask<Params,Progress,Result> {
@@ -22,9 +22,9 @@ public abstract class DriveAsyncTask<Params,Progress,Result> extends AsyncTask<P
     public DriveAsyncTask(Context context){
         // Each task instance builds its own client from the given context.
         apiClient=new GoogleApiClient.Builder(context)
-                .a(Drive.d)
-                .a(Drive.b)
-                .b();
+                .addApi(Drive.API)
+                .addScope(Drive.SCOPE_FILE)
+                .build();
     }
 
     protected GoogleApiClient getApiClient(){
@@ -39,9 +39,9 @@ public abstract class DriveAsyncTask<Params,Progress,Result> extends AsyncTask<P
         Log.d("TAG","in background");
         // A count of one means the first of onConnected or onConnectionFailed releases the wait.
         final CountDownLatch latch = new CountDownLatch(1);
-        // Both listeners are added before apiClient.b(), so the latch hears a callback fired by
+        // Both listeners are added before apiClient.connect(), so the latch hears a callback fired by
         // that call.
-        apiClient.a(new GoogleApiClient.ConnectionCallbacks() {
+        apiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                 latch.countDown();
@@ -52,13 +52,13 @@ public abstract class DriveAsyncTask<Params,Progress,Result> extends AsyncTask<P
 
             }
         });
-        apiClient.a(new GoogleApiClient.OnConnectionFailedListener() {
+        apiClient.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 latch.countDown();
             }
         });
-        apiClient.b();
+        apiClient.connect();
         try {
             // There is no timeout. This waits until one of the two callbacks counts down.
             latch.await();
@@ -66,15 +66,15 @@ public abstract class DriveAsyncTask<Params,Progress,Result> extends AsyncTask<P
             // When interrupted, this returns null without running the task.
             return result;
         }
-        // After a failure callback, d() decides. If it is false, runTask is skipped and the result
+        // After a failure callback, isConnected() decides. If it is false, runTask is skipped and the result
         // is null.
-        if (!apiClient.d()) {
+        if (!apiClient.isConnected()) {
             return result;
         }
         try {
             result=runTask(params);
         } finally {
-            apiClient.c();
+            apiClient.disconnect();
         }
         return result;
     }

@@ -33,14 +33,14 @@ public class DriveUploadTask extends DriveAsyncTask {
     }
 
     protected Metadata uploadToDrive(Void... params) {
-        DriveApi.DriveContentsResult driveContentsResult = Drive.f.a(getApiClient()).b();
-        // Each step checks .a().d() on its result and returns null when that is false.
+        DriveApi.DriveContentsResult driveContentsResult = Drive.DriveApi.newDriveContents(getApiClient()).await();
+        // Each step checks .getStatus().isSuccess() on its result and returns null when that is false.
         // onPostExecute reports null as an error.
-        if (!driveContentsResult.a().d()) {
+        if (!driveContentsResult.getStatus().isSuccess()) {
             return (Metadata) null;
         }
-        DriveContents driveContents = driveContentsResult.c();
-        OutputStream outputStream = driveContents.b();
+        DriveContents driveContents = driveContentsResult.getDriveContents();
+        OutputStream outputStream = driveContents.getOutputStream();
         //Creating filein mujeod mp3 and write data to file in it
         File ff=new File(filePath);
         try {
@@ -67,23 +67,23 @@ public class DriveUploadTask extends DriveAsyncTask {
 
         //set a fixed title and the audio mime type
         MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
-                .b(/*title*/ "ضبط و بلاک حودکار تماس")
-                .a("audio/mpeg")
-                .a();
-        // The new file is created in the folder returned by Drive.f.b with the contents written
+                .setTitle(/*title*/ "ضبط و بلاک حودکار تماس")
+                .setMimeType("audio/mpeg")
+                .build();
+        // The new file is created in the folder returned by Drive.DriveApi.getRootFolder with the contents written
         // above.
-        DriveFolder.DriveFileResult driveFileResult = Drive.f.b(getApiClient())
-                .a(getApiClient(), metadataChangeSet, driveContents)
-                .b();
-        if (!driveFileResult.a().d()) {
+        DriveFolder.DriveFileResult driveFileResult = Drive.DriveApi.getRootFolder(getApiClient())
+                .createFile(getApiClient(), metadataChangeSet, driveContents)
+                .await();
+        if (!driveFileResult.getStatus().isSuccess()) {
             return (Metadata) null;
         }
-        DriveResource.MetadataResult metadataResult = driveFileResult.b().a(getApiClient())
-                .b();
-        if (!metadataResult.a().d()) {
+        DriveResource.MetadataResult metadataResult = driveFileResult.getDriveFile().getMetadata(getApiClient())
+                .await();
+        if (!metadataResult.getStatus().isSuccess()) {
             return (Metadata) null;
         }
-        return metadataResult.b();
+        return metadataResult.getMetadata();
     }
 
     protected void showResult(Metadata result) {
@@ -94,7 +94,7 @@ public class DriveUploadTask extends DriveAsyncTask {
             showMessage("Error while creating the file.");
             return;
         }
-        showMessage("File created: " + result.a());
+        showMessage("File created: " + result.getTitle());
     }
 
 
