@@ -58,6 +58,6 @@ public class DropboxUploadTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return uploadFile((String[]) params);
+        return uploadFile();
     }
 }

@@ -110,6 +110,6 @@ public class DriveUploadTask extends DriveAsyncTask {
     @Override
     protected Object runTask(Object[] params) {
         // params is never read. The file path comes from the constructor.
-        return uploadToDrive((Void[]) params);
+        return uploadToDrive();
     }
 }
