@@ -181,7 +181,6 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
         // set dialog view
         alertDialogBuilder.setView(view);
         dialog = alertDialogBuilder.create();
-        dialog.setView(userInput);
         userInput.setVisibility(View.GONE);
 
           dialog.getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -78,6 +78,7 @@ public class RecordingListFragment extends Fragment {
         // The page offset starts at zero for each new view, so the first page always begins at the
         // first file.
         listOffset = 0;
+        processedCount = 0;
         new BackKeyHandler(view, getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recordings = new ArrayList<>();

@@ -82,6 +82,7 @@ public class SavedRecordingsFragment extends Fragment
         View rootView = inflater.inflate(R.layout.save_fragment, null, false);
         // Paging restarts from the first file each time the view is created.
         pageOffset = 0;
+        loadedFiles = 0;
         new BackKeyHandler(rootView,getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         pendingRecordings = new ArrayList<>();
