@@ -181,6 +181,8 @@ public class DialerFragment extends Fragment {
                             cursorPosition = numberField.getSelectionEnd() -1;
                             numberBuilder.deleteCharAt(numberField.getSelectionEnd() -1);
                             numberField.setText(numberBuilder.toString());
+                            // setText puts the cursor at 0: put it back where the digit was.
+                            numberField.setSelection(cursorPosition);
                             Log.e("sele",""+cursorPosition);
                         }
                         // Returning true consumes the tap, so it does not also move the cursor.

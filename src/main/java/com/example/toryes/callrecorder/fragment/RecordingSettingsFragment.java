@@ -27,7 +27,7 @@ public class RecordingSettingsFragment extends Fragment
         View rootView = inflater.inflate(R.layout.recording_setting_fragment, null, false);
         new BackKeyHandler(rootView,getActivity());
         AppCompatActivity appCompatActivity=(AppCompatActivity)getActivity();
-        appCompatActivity.getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.recording));
+        appCompatActivity.getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.recording_setting));
         alwaysAskToggle = (ToggleButton) rootView.findViewById(R.id.askAlwaystorecord);
         autoRecordToggle = (ToggleButton) rootView.findViewById(R.id.enableAutoRecord);
 
