@@ -19,9 +19,6 @@ public class DropboxAPI<SESS_T extends Session> {
     private final SESS_T session;
 
     public DropboxAPI(SESS_T session) {
-        if (session == null) {
-            throw new IllegalArgumentException("session must not be null");
-        }
         this.session = session;
     }
 
@@ -37,43 +34,23 @@ public class DropboxAPI<SESS_T extends Session> {
         if (inputStream == null) {
             throw new DropboxException("No input stream");
         }
-        if (path == null) {
-            throw new DropboxException("No path");
-        }
-        String relative = path;
-        while (relative.startsWith("/")) {
-            relative = relative.substring(1);
-        }
-        if (relative.isEmpty()) {
-            throw new DropboxException("Bad path: " + path);
-        }
-        File dir = dir();
-        File target = new File(dir, relative);
+        String dir = System.getProperty("dropbox.stub.dir",
+                new File(System.getProperty("java.io.tmpdir"), "dropbox-stub").getPath());
+        File target = new File(dir, path.replaceFirst("^/+", ""));
         long written = 0;
         try {
-            if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                throw new DropboxException("Path outside the Dropbox: " + path);
-            }
-            File parent = target.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                throw new IOException("Cannot create " + parent);
-            }
+            target.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(target);
             try {
                 byte[] buffer = new byte[8192];
-                while (written < length) {
-                    int n = inputStream.read(buffer, 0, (int) Math.min(buffer.length, length - written));
-                    if (n < 0) {
-                        break;
-                    }
+                int n;
+                while (written < length
+                        && (n = inputStream.read(buffer, 0, (int) Math.min(buffer.length, length - written))) >= 0) {
                     out.write(buffer, 0, n);
                     written += n;
                     if (listener != null) {
                         listener.onProgress(written, length);
                     }
-                }
-                if (listener != null && written == 0) {
-                    listener.onProgress(0, length);
                 }
             } finally {
                 out.close();
@@ -82,29 +59,15 @@ public class DropboxAPI<SESS_T extends Session> {
             throw new DropboxException(e);
         }
         Entry entry = new Entry();
-        entry.path = "/" + relative;
+        entry.path = "/" + target.getName();
         entry.bytes = written;
         entry.rev = Long.toHexString(REVISIONS.incrementAndGet());
         return entry;
     }
 
-    private static File dir() {
-        String path = System.getProperty("dropbox.stub.dir");
-        if (path != null && !path.isEmpty()) {
-            return new File(path);
-        }
-        return new File(System.getProperty("java.io.tmpdir"), "dropbox-stub");
-    }
-
     public static class Entry {
-
         public String path;
         public long bytes;
         public String rev;
-
-        @Override
-        public String toString() {
-            return "Entry{path=" + path + ", bytes=" + bytes + ", rev=" + rev + "}";
-        }
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleApiClient {
@@ -22,30 +21,9 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final Context context;
-    private final List<Api> apis;
-    private final List<Scope> scopes;
     private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
     private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private boolean connected;
-
-    GoogleApiClient(Context context, List<Api> apis, List<Scope> scopes) {
-        this.context = context;
-        this.apis = Collections.unmodifiableList(new ArrayList<>(apis));
-        this.scopes = Collections.unmodifiableList(new ArrayList<>(scopes));
-    }
-
-    Context getContext() {
-        return context;
-    }
-
-    List<Api> getApis() {
-        return apis;
-    }
-
-    List<Scope> getScopes() {
-        return scopes;
-    }
 
     public void connect() {
         connected = true;
@@ -76,44 +54,30 @@ public class GoogleApiClient {
 
     public static class Builder {
 
-        private final Context context;
-        private final List<Api> apis = new ArrayList<>();
-        private final List<Scope> scopes = new ArrayList<>();
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+        private final GoogleApiClient client = new GoogleApiClient();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks connectionCallbacks) {
-            callbacks.add(connectionCallbacks);
+            client.registerConnectionCallbacks(connectionCallbacks);
             return this;
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
+            client.registerConnectionFailedListener(listener);
             return this;
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(context, apis, scopes);
-            for (ConnectionCallbacks c : callbacks) {
-                client.registerConnectionCallbacks(c);
-            }
-            for (OnConnectionFailedListener l : failedListeners) {
-                client.registerConnectionFailedListener(l);
-            }
             return client;
         }
     }
