@@ -37,11 +37,8 @@ final class LocalDrive {
 
     /** The folder that stands for the Drive; read anew on every call so tests can change it. */
     static File dir() {
-        String path = System.getProperty(DIR_PROPERTY);
-        if (path != null && !path.isEmpty()) {
-            return new File(path);
-        }
-        return new File(System.getProperty("java.io.tmpdir"), "drive-stub");
+        return new File(System.getProperty(DIR_PROPERTY,
+                new File(System.getProperty("java.io.tmpdir"), "drive-stub").getPath()));
     }
 
     /** A failed status when the client cannot talk to the Drive, otherwise null. */
@@ -55,16 +52,16 @@ final class LocalDrive {
     static PendingResult<DriveApi.DriveContentsResult> newDriveContents(GoogleApiClient client) {
         Status failed = checkClient(client);
         if (failed != null) {
-            return done(new ContentsResult(failed, null));
+            return done(new Outcome(failed, null));
         }
-        return done(new ContentsResult(Status.SUCCESS, new DriveContents()));
+        return done(new Outcome(Status.SUCCESS, new DriveContents()));
     }
 
     static PendingResult<DriveFolder.DriveFileResult> createFile(GoogleApiClient client,
             MetadataChangeSet changeSet, DriveContents contents) {
         Status failed = checkClient(client);
         if (failed != null) {
-            return done(new FileResult(failed, null));
+            return done(new Outcome(failed, null));
         }
         File dir = dir();
         String id = UUID.randomUUID().toString();
@@ -98,15 +95,15 @@ final class LocalDrive {
         } catch (IOException e) {
             data.delete();
             meta.delete();
-            return done(new FileResult(new Status(INTERNAL_ERROR), null));
+            return done(new Outcome(new Status(INTERNAL_ERROR), null));
         }
-        return done(new FileResult(Status.SUCCESS, new DriveFile(id)));
+        return done(new Outcome(Status.SUCCESS, new DriveFile(id)));
     }
 
     static PendingResult<DriveResource.MetadataResult> getMetadata(GoogleApiClient client, String id) {
         Status failed = checkClient(client);
         if (failed != null) {
-            return done(new MetaResult(failed, null));
+            return done(new Outcome(failed, null));
         }
         File meta = new File(dir(), id + META_SUFFIX);
         Properties props = new Properties();
@@ -118,10 +115,10 @@ final class LocalDrive {
                 reader.close();
             }
         } catch (IOException e) {
-            return done(new MetaResult(new Status(INTERNAL_ERROR), null));
+            return done(new Outcome(new Status(INTERNAL_ERROR), null));
         }
         Metadata metadata = new Metadata(props.getProperty(KEY_TITLE), props.getProperty(KEY_MIME_TYPE));
-        return done(new MetaResult(Status.SUCCESS, metadata));
+        return done(new Outcome(Status.SUCCESS, metadata));
     }
 
     private static <R extends Result> PendingResult<R> done(final R result) {
@@ -147,13 +144,15 @@ final class LocalDrive {
         }
     }
 
-    private static final class ContentsResult implements DriveApi.DriveContentsResult {
+    /** One answer that serves as each of the three result types. */
+    private static final class Outcome implements DriveApi.DriveContentsResult,
+            DriveFolder.DriveFileResult, DriveResource.MetadataResult {
         private final Status status;
-        private final DriveContents contents;
+        private final Object value;
 
-        ContentsResult(Status status, DriveContents contents) {
+        Outcome(Status status, Object value) {
             this.status = status;
-            this.contents = contents;
+            this.value = value;
         }
 
         @Override
@@ -163,47 +162,17 @@ final class LocalDrive {
 
         @Override
         public DriveContents getDriveContents() {
-            return contents;
-        }
-    }
-
-    private static final class FileResult implements DriveFolder.DriveFileResult {
-        private final Status status;
-        private final DriveFile file;
-
-        FileResult(Status status, DriveFile file) {
-            this.status = status;
-            this.file = file;
-        }
-
-        @Override
-        public Status getStatus() {
-            return status;
+            return (DriveContents) value;
         }
 
         @Override
         public DriveFile getDriveFile() {
-            return file;
-        }
-    }
-
-    private static final class MetaResult implements DriveResource.MetadataResult {
-        private final Status status;
-        private final Metadata metadata;
-
-        MetaResult(Status status, Metadata metadata) {
-            this.status = status;
-            this.metadata = metadata;
-        }
-
-        @Override
-        public Status getStatus() {
-            return status;
+            return (DriveFile) value;
         }
 
         @Override
         public Metadata getMetadata() {
-            return metadata;
+            return (Metadata) value;
         }
     }
 }
