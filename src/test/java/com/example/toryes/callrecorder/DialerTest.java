@@ -7,7 +7,6 @@ import android.database.*;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.MotionEvent;
 import android.widget.*;
 
 import com.example.toryes.callrecorder.activity.HomeActvity;
@@ -35,10 +34,6 @@ public class DialerTest {
         for (int p : positions) grid.performItemClick(null, p, p);
     }
 
-    static void tapField(HomeActvity home, float rawX) {
-        field(home).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rawX, 10, 0));
-    }
-
     @Test
     public void keysTypeAtTheCursorAndTheFieldEdgesDeleteOrOpenTheContact() {
         HomeActvity home = HomeScreenTest.home();
@@ -49,10 +44,14 @@ public class DialerTest {
         keys(home, 9);
         assertEquals("12034567890#*", field(home).getText().toString());
 
-        tapField(home, 950);
-        tapField(home, 950);
-        assertEquals("12034567890", field(home).getText().toString());
-        tapField(home, 100);
+        EditText field = field(home);
+        AppFixture.touch(home, field, field.getWidth() - field.getTotalPaddingRight() / 2f);
+        AppFixture.touch(home, field, field.getWidth() - field.getTotalPaddingRight() / 2f);
+        assertEquals("12034567890", field.getText().toString());
+        AppFixture.touch(home, field, field.getTotalPaddingLeft() + 5);
+        assertEquals("12034567890", field.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AppFixture.touch(home, field, field.getTotalPaddingLeft() / 2f);
         Intent contact = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, contact.getAction());
         assertEquals("tel:12034567890", contact.getDataString());
@@ -61,11 +60,12 @@ public class DialerTest {
     @Test
     public void callButtonCallsTheNumberOnlyWithThePermission() {
         HomeActvity home = HomeScreenTest.home();
-        keys(home, 0, 1);
+        keys(home, 11, 0, 9, 9, 10);
         shown(home).getView().findViewById(R.id.imgCallBtn).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:12", call.getDataString());
+        assertEquals("tel", call.getScheme());
+        assertEquals("*100#", call.getData().getSchemeSpecificPart());
 
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         shown(home).getView().findViewById(R.id.imgCallBtn).performClick();
@@ -110,5 +110,7 @@ public class DialerTest {
         assertEquals("این مخاطب هیچ شماره تلفن ندارد", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("0215551234", field(home).getText().toString());
+        keys(home, 6);
+        assertEquals("02155512347", field(home).getText().toString());
     }
 }

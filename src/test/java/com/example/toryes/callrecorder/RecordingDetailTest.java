@@ -116,6 +116,9 @@ public class RecordingDetailTest {
 
         back(home);
         detail(home, 1, A);
+        tap(home, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(2100, saved.length());
         tap(home, 1);
         Intent share = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -141,6 +144,13 @@ public class RecordingDetailTest {
         assertFalse(dialog.isShowing());
         assertEquals("call back", new CallDataStore(home).getNoteByNumber(A));
         assertEquals("call back", text(row(home, 2), R.id.textView));
+
+        tap(home, 2);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtNote)).setText("call later");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(home, 5);
+        assertEquals("call later", new CallDataStore(home).getNoteByNumber(A));
+        assertEquals(A, new CallDataStore(home).getBlacklist().get(0).number);
     }
 
     @Test

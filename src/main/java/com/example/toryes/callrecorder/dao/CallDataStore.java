@@ -114,7 +114,6 @@ Context context;
             }
         }
         cursor.close();
-        db.close();
 return note;
     }
     public String getNoteStatus(String number){
@@ -132,7 +131,6 @@ return note;
             }
         }
         cursor.close();
-        db.close();
         return note;
     }
 

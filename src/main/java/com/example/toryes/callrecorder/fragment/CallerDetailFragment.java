@@ -362,11 +362,15 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
     /**
      * Copies the file, then deletes the source. If any step throws, the error is logged, the
      * source stays, and the dialog stays open. Both paths are joined directly to the file name, so
-     * they need a trailing "/".
+     * they need a trailing "/". A recording already in newPath stays as it is.
      */
     private void moveRecording(String outputPath,String targetFileName,String newPath)  {
 
         try{
+            if (new File(outputPath).equals(new File(newPath))) {
+                dialog.dismiss();
+                return;
+            }
             File dir = new File(newPath);
             if (!dir.exists()) {
                 dir.mkdirs();

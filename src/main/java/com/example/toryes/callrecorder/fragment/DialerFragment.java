@@ -72,7 +72,6 @@ public class DialerFragment extends Fragment {
         callButton = (ImageView)view.findViewById(R.id.imgCallBtn);
         dialPadAdapter = new DialPadAdapter(getActivity(), dialIcons);
         dialGrid.setAdapter(dialPadAdapter);
-        numberField.setSelection(numberField.getText().length());
         numberBuilder=new StringBuilder();
         Bundle bundle = getArguments();
         numberBuilder=new StringBuilder();
@@ -82,6 +81,7 @@ public class DialerFragment extends Fragment {
             numberBuilder.insert(numberField.getSelectionEnd(),bundle.getString("number"));
             numberField.setText(numberBuilder.toString());
         }
+        numberField.setSelection(numberField.getText().length());
         dialGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -161,8 +161,8 @@ public class DialerFragment extends Fragment {
     }
 
     /**
-     * Tap zones are measured in raw screen pixels, not from the field's edges. Where 900 and 200
-     * fall depends on screen width.
+     * Tap zones are measured from the field's own edges: its right drawable deletes, its left
+     * drawable opens the contact screen.
      */
     public void setupTouchListener(){
         
@@ -172,7 +172,7 @@ public class DialerFragment extends Fragment {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // a tap on the right edge deletes a digit, on the left edge opens the contact screen
-                    if(event.getRawX() >= 900){
+                    if(event.getX() >= numberField.getWidth() - numberField.getTotalPaddingRight()){
                         Log.e("x",""+(numberField.getRight()-numberField.getCompoundDrawables()[2]
                                 .getBounds().width()));
                         // Deletes the character left of the cursor. Nothing happens with the
@@ -187,7 +187,7 @@ public class DialerFragment extends Fragment {
                         }
                         // Returning true consumes the tap, so it does not also move the cursor.
                         return true;
-                    }else if (event.getRawX() <= 200){
+                    }else if (event.getX() <= numberField.getTotalPaddingLeft()){
                         openContact(getActivity(),numberBuilder.toString());
                         Log.e("y",""+numberField.getCompoundDrawables()[0].getBounds().width());
                         return true;
@@ -207,7 +207,7 @@ public class DialerFragment extends Fragment {
     public void placeCall(String number){
 
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + number));
+        intent.setData(Uri.fromParts("tel", number, null));
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
             startActivity(intent);
         }
@@ -217,7 +217,7 @@ public class DialerFragment extends Fragment {
     public void openContact(Context context, String mobileNumber){
         Intent contactIntent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,
                 ContactsContract.Contacts.CONTENT_URI);
-        contactIntent.setData(Uri.parse("tel:" + mobileNumber));
+        contactIntent.setData(Uri.fromParts("tel", mobileNumber, null));
         startActivity(contactIntent);
 
     }
