@@ -35,7 +35,7 @@ public class HomeScreenTest {
         AppFixture.idle();
     }
 
-    /** The home screen, its own permission request taken off the started activities. */
+    /** The home screen, whatever it started on the way taken off the started activities. */
     static HomeActvity home() {
         HomeActvity home = AppFixture.home();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -72,6 +72,15 @@ public class HomeScreenTest {
         assertEquals(1, ((ViewGroup) home.findViewById(R.id.adView)).getChildCount());
         new PreferenceHelper(app).putBoolean("showadd", true);
         assertEquals(0, ((ViewGroup) AppFixture.home().findViewById(R.id.adView)).getChildCount());
+    }
+
+    @Test
+    public void asksForTheRecordPermissionOnlyWhenItIsMissing() {
+        assertNull(shadowOf(AppFixture.home()).getLastRequestedPermission());
+        shadowOf(app).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HomeActvity home = Robolectric.buildActivity(HomeActvity.class).setup().get();
+        assertArrayEquals(new String[]{android.Manifest.permission.RECORD_AUDIO},
+                shadowOf(home).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

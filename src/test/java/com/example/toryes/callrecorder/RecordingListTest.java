@@ -8,17 +8,23 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.example.toryes.callrecorder.activity.HomeActvity;
+import com.example.toryes.callrecorder.fragment.ContactFragment;
+import com.example.toryes.callrecorder.fragment.SavedRecordingsFragment;
+import com.example.toryes.callrecorder.model.CallDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingListTest {
@@ -60,13 +66,48 @@ public class RecordingListTest {
         RecyclerView inbox = (RecyclerView) pager.getChildAt(0);
         assertEquals(6, inbox.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, inbox.getChildAt(0).findViewById(R.id.textMaindate).getVisibility());
+        inbox.getChildAt(0).performClick();
+        AppFixture.idle();
+        assertTrue("a header opens no detail", AppFixture.shown(home) instanceof ContactFragment);
         inbox.scrollToPosition(5);
         AppFixture.idle();
-        assertEquals(9, inbox.getAdapter().getItemCount());
+        assertEquals("the same day gets no second header", 8, inbox.getAdapter().getItemCount());
 
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
         AppFixture.idle();
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, ((RecyclerView) pager.getChildAt(1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedListsOldestFirstWithOneHeaderADay() throws Exception {
+        ContactsHost.install();
+        ContactsHost.recording("saved", "0912003Record.amr", 100, DAY + 86400000, 1000);
+        ContactsHost.recording("saved", "0912002Record.amr", 100, DAY + 60000, 1000);
+        ContactsHost.recording("saved", "0912001Record.amr", 100, DAY, 1000);
+        open(AppFixture.home(), 0);
+        List<String> names = new ArrayList<>();
+        for (CallDetails row : SavedRecordingsFragment.recordings) names.add(row.getName());
+        assertEquals("[null, 0912001, 0912002, null, 0912003]", names.toString());
+    }
+
+    @Test
+    public void foldersThatCannotBeListedCountNoneAndARecordingThatDoesNotPlayStillShows() throws Exception {
+        ContactsHost.install();
+        for (String dir : new String[]{"incoming", "saved"}) {
+            ContactsHost.file("", dir).getParentFile().mkdirs();
+            ContactsHost.file("", dir).createNewFile();
+        }
+        ViewPager pager = open(AppFixture.home(), 0);
+        TabLayout tabs = ((View) pager.getParent()).findViewById(R.id.tabLayout);
+        assertEquals("Inbox(0)", tab(tabs, 0));
+        assertEquals("Saved(0)", tab(tabs, 1));
+        assertEquals(0, ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount());
+
+        ContactsHost.file("", "saved").delete();
+        ContactsHost.file("saved", "0912Record.amr").getParentFile().mkdirs();
+        ContactsHost.file("saved", "0912Record.amr").createNewFile();
+        pager = open(AppFixture.home(), 1);
         assertEquals(2, ((RecyclerView) pager.getChildAt(1)).getAdapter().getItemCount());
     }
 

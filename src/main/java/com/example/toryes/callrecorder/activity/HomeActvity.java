@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static android.Manifest.permission.CAPTURE_AUDIO_OUTPUT;
+import static android.Manifest.permission.RECORD_AUDIO;
 
 /**
  * Main screen. It hosts the fragment container, the expandable drawer menu, the banner ad and the
@@ -136,7 +136,7 @@ public class HomeActvity extends AppCompatActivity
     private void setupDrawerContent() {
         // The request is asynchronous. The dialer below is shown at once whatever the outcome, and
         // onRequestPermissionsResult handles the answer.
-        if (ContextCompat.checkSelfPermission(this, CAPTURE_AUDIO_OUTPUT) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             Log.i("per", "Permission to record denied");
             requestRecordPermission();
         }
@@ -348,7 +348,7 @@ public class HomeActvity extends AppCompatActivity
 
     protected void requestRecordPermission() {
         ActivityCompat.requestPermissions(this,
-                new String[]{CAPTURE_AUDIO_OUTPUT},
+                new String[]{RECORD_AUDIO},
                 permissionRequestCode);
     }
 
@@ -430,6 +430,7 @@ public class HomeActvity extends AppCompatActivity
                                 contactNumber = pickedContactNumber;
                                 contactNumber = contactNumber.replaceAll("[-() ]","");
                             }
+                            numbers.close();
 
                             Fragment dialerFragment = new DialerFragment();
                             Bundle numberBundle = new Bundle();

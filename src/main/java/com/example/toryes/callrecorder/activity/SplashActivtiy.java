@@ -39,13 +39,17 @@ public class SplashActivtiy extends AppCompatActivity {
     int permissionRequestCode = 100;
     String placeholderOne = new String();
     String placeholderTwo = new String();
+    /**
+     * Holds the pending launch, so onDestroy can cancel it when the splash closes or rotates.
+     */
+    Handler launchHandler = new Handler();
 
     /**
      * Opens HomeActvity after the delay, or ConfirmPattern while a stored pattern is not
      * unlocked, and finishes the splash, so back does not return here.
      */
     public void scheduleHomeLaunch() {
-        new Handler().postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -94,6 +98,12 @@ public class SplashActivtiy extends AppCompatActivity {
         } else {
             scheduleHomeLaunch();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        launchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -107,10 +107,11 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter {
                 holder.fileSize = details.getFileSize();
             }
             // A new listener is attached on every bind, replacing the one left by the holder's
-            // previous position. Header rows get it too.
+            // previous position. Header rows get it too, but a tap on one opens nothing.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (details.getName() == null) return;
 
 
                     // The name comes from the displayed TextView, while every other value comes

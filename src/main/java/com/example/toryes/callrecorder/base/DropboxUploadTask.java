@@ -10,6 +10,7 @@ import com.dropbox.client2.exception.DropboxException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Raw AsyncTask. The file comes from the constructor, not from the execute arguments.
@@ -35,6 +36,7 @@ public class DropboxUploadTask extends AsyncTask{
             inputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Stays null when the upload call throws. In that case only the stack trace is printed and
@@ -45,6 +47,11 @@ public class DropboxUploadTask extends AsyncTask{
             response = client.putFile(file.getName(), inputStream,
                     file.length(), null, null);
         } catch (DropboxException e) {
+            e.printStackTrace();
+        }
+        try {
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

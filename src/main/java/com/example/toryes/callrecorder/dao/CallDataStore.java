@@ -56,6 +56,7 @@ Context context;
             blacklist.add(black);
             cursor.moveToNext();
         }
+        cursor.close();
         return blacklist;
     }
 
@@ -72,7 +73,9 @@ Context context;
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
         // count(*) always yields exactly one row, so moveToFirst always lands on a row here.
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
      }
     /**
      * Returns the number of rows changed. 0 means no note row exists yet for that number.

@@ -52,6 +52,7 @@ public class NotRecordDao {
             record.add(black);
             cursor.moveToNext();
         }
+        cursor.close();
         return record;
     }
 
@@ -62,7 +63,9 @@ public class NotRecordDao {
         Cursor cursor = db.rawQuery(countQuery, null);
         cursor.moveToFirst();
         // count(*) returns a single row even for an empty table, giving 0.
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
 

@@ -190,9 +190,9 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
     public void deleteRecording() {
 
         // The path is dir_path and file_name joined with no separator, so dir_path must end with
-        // "/". The toast appears whether or not delete() succeeded.
+        // "/". The toast appears only when delete() succeeded.
         File file = new File(getArguments().getString("dir_path")+getArguments().getString("file_name"));
-        file.delete();
+        if (file.delete())
         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.delete_sucesfully), Toast.LENGTH_SHORT).show();
 
     }

@@ -85,8 +85,8 @@ public class ContactFragment extends Fragment implements TabLayout.OnTabSelected
         File file = new File(folderPath);
         File[] inRecords = file.listFiles();
         // Counts every entry directly in the folder, subdirectories included. Both branches give
-        // the plain decimal count.
-        if (inRecords.length == 0) {
+        // the plain decimal count. A folder that cannot be listed counts 0.
+        if (inRecords == null || inRecords.length == 0) {
             inboxCount = "0";
         } else {
             inboxCount = "" + inRecords.length;
@@ -102,7 +102,7 @@ public class ContactFragment extends Fragment implements TabLayout.OnTabSelected
         File file2 = new File(path);
         // This local shadows the static recordList field, which stays empty here.
         File[] recordList = file2.listFiles();
-        if (recordList.length == 0) {
+        if (recordList == null || recordList.length == 0) {
             savedCount = "0";
         } else {
             savedCount = "" + recordList.length;

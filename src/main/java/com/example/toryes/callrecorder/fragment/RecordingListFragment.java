@@ -31,6 +31,8 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +53,17 @@ public class RecordingListFragment extends Fragment {
     private EndlessScrollListener scrollListener;
     int listOffset;
     int processedCount = 0;
+    long lastDateMillis;
+
+    /**
+     * Oldest first, so a date header starts each later day.
+     */
+    static final Comparator<File> byLastModified = new Comparator<File>() {
+        @Override
+        public int compare(File a, File b) {
+            return Long.compare(a.lastModified(), b.lastModified());
+        }
+    };
 
     /**
      * Formats the date as day/month/two-digit year and parses it back, which drops the time of
@@ -79,6 +92,7 @@ public class RecordingListFragment extends Fragment {
         // first file.
         listOffset = 0;
         processedCount = 0;
+        lastDateMillis = 0;
         new BackKeyHandler(view, getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recordings = new ArrayList<>();
@@ -110,15 +124,15 @@ public class RecordingListFragment extends Fragment {
 
 
     /**
-     * Sizes of 1024 bytes or more are shown in whole Kb, rounded down, so 5000 gives "4 Kb";
-     * smaller sizes are shown as bytes, so 500 gives "500 bytes".
+     * Sizes of a megabyte or more are shown in whole Mb, of 1024 bytes or more in whole Kb, rounded
+     * down, so 5000 gives "4 Kb"; smaller sizes are shown as bytes, so 500 gives "500 bytes".
      */
     public String formatSize(long size) {
         String s;
-        if (size >= 1024)
+        if (size >= 1024 * 1024)
+            s = (size / (1024 * 1024)) + " " + "Mb";
+        else if (size >= 1024)
             s = (size / 1024) + " " + "Kb";
-        else if (size >= 1024 * 1024)
-            s = (size) + " " + "Mb";
         else
             s = size + " bytes";
         return s;
@@ -133,12 +147,14 @@ public class RecordingListFragment extends Fragment {
         else
             recordingsDir = Environment.getExternalStorageDirectory() + "/Callrecorder/outgoing";
         File file[] = new File(recordingsDir).listFiles();
+        // A folder that cannot be listed reads as empty; files are taken oldest first.
+        if (file == null) file = new File[0];
+        Arrays.sort(file, byLastModified);
         Log.e("files", "" + file.length);
         if (file.length == 0){
             Log.e("dir", "The directory is empty");
         }
         else {
-            long lastDateMillis = 0;
             // Reads at most five files starting at listOffset, and stops early at the end of the
             // array.
             for (int i = listOffset; i < listOffset + 5; i++) {
@@ -151,7 +167,7 @@ public class RecordingListFragment extends Fragment {
                 // Everything before "Record" in the file name is used as the phone number; a name
                 // without "Record" is used whole.
                 String[] number = name.split("Record");
-                // add a date header entry when a later day starts
+                // add a date header entry when a later day starts, once a day across pages
                 if (dateToMillis(date) > lastDateMillis) {
                     CallDetails details = new CallDetails();
                     details.setTime(formatDate(date.toString()));

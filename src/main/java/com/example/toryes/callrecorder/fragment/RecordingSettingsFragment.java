@@ -112,10 +112,12 @@ public class RecordingSettingsFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         if (requestCode == 121) {
             // The result code is ignored. The permission itself is checked again, so "always_ask"
-            // is written only if it is actually granted.
+            // is written only if it is actually granted; else the toggle goes off again.
             if (Settings.canDrawOverlays(getActivity())) {
                 alwaysAskToggle.setChecked(true);
                 new PreferenceHelper(getActivity()).putBoolean("always_ask",true);
+            } else {
+                alwaysAskToggle.setChecked(false);
             }
         }
     }

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +57,10 @@ public class SavedRecordingsFragment extends Fragment
      * since the view was created.
      */
     int pageOffset; int loadedFiles=0;
+    /**
+     * The day of the last header row, kept across pages so each day gets one header.
+     */
+    long nextROw;
 
     /**
      * Drops the time of day: the date is formatted as dd/MM/yy and parsed back, giving local
@@ -83,6 +88,7 @@ public class SavedRecordingsFragment extends Fragment
         // Paging restarts from the first file each time the view is created.
         pageOffset = 0;
         loadedFiles = 0;
+        nextROw = 0;
         new BackKeyHandler(rootView,getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         pendingRecordings = new ArrayList<>();
@@ -114,15 +120,15 @@ public class SavedRecordingsFragment extends Fragment
     }
 
     /**
-     * Integer division, e.g. 2048 gives "2 Kb" and 500 gives "500 bytes".
+     * Integer division, e.g. 3145728 gives "3 Mb", 2048 gives "2 Kb" and 500 gives "500 bytes".
      */
     public String formatFileSize(long fileSize)
     {
         long sizeMegs = 1024 * 1024;  long sizekB=1024;
-        if(fileSize>=sizekB)
+        if(fileSize>=sizeMegs)
+            return  (fileSize / sizeMegs) + " Mb";
+        else if(fileSize>=sizekB)
             return  (fileSize / sizekB) + " Kb";
-        else if(fileSize>=sizeMegs)
-            return  fileSize  + " Mb";
         else return  fileSize  + " bytes";
     }
 
@@ -130,15 +136,14 @@ public class SavedRecordingsFragment extends Fragment
     {
         recordingsDir = Environment.getExternalStorageDirectory()+"/Callrecorder"+"/saved";
         File root = new File(recordingsDir);
-        // Files are taken in the order listFiles returns them. No sorting is applied.
         File[] filesAndDirs = root.listFiles();
         if(filesAndDirs==null || filesAndDirs.length==0){
 
             Log.e("dir","The directory is empty");
         }else{
 
-            // Local to each call, so every page of five starts with a fresh header row.
-            long nextROw=0;
+            // Oldest first, so a header row starts each later day.
+            Arrays.sort(filesAndDirs, RecordingListFragment.byLastModified);
             for(int count=pageOffset;count<pageOffset+5;count++)
             {
                 // Stops once as many files have been added as the directory holds.
@@ -238,6 +243,8 @@ public class SavedRecordingsFragment extends Fragment
     {
         Uri uri = Uri.parse(audioFileName);
         MediaPlayer mp = MediaPlayer.create(getActivity(), uri);
+        // A file that no player can open has no duration.
+        if (mp == null) return null;
         int duration = mp.getDuration();
         mp.release();
         // Minutes and remaining seconds, not zero-padded, e.g. 65000 ms gives "1:5".

@@ -63,7 +63,8 @@ public abstract class DriveAsyncTask<Params,Progress,Result> extends AsyncTask<P
             // There is no timeout. This waits until one of the two callbacks counts down.
             latch.await();
         } catch (InterruptedException e) {
-            // When interrupted, this returns null without running the task.
+            // When interrupted, this disconnects and returns null without running the task.
+            apiClient.disconnect();
             return result;
         }
         // After a failure callback, isConnected() decides. If it is false, runTask is skipped and the result
