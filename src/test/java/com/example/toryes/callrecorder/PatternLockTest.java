@@ -38,7 +38,7 @@ public class PatternLockTest {
     @Test
     public void drawnPatternIsStoredAsItsSha1() {
         PatternActivity activity = Robolectric.setupActivity(PatternActivity.class);
-        draw(activity, 0, 1, 2, 5);
+        set(activity, 0, 1, 2, 5);
         assertEquals(PatternUtils.patternToSha1String(Arrays.asList(PatternView.Cell.of(0, 0),
                 PatternView.Cell.of(0, 1), PatternView.Cell.of(0, 2), PatternView.Cell.of(1, 2))),
                 prefs.getString("pattern"));
@@ -47,7 +47,7 @@ public class PatternLockTest {
 
     @Test
     public void storedPatternLocksTheAppUntilItIsDrawn() {
-        draw(Robolectric.setupActivity(PatternActivity.class), 0, 4, 8);
+        set(Robolectric.setupActivity(PatternActivity.class), 0, 4, 8, 7);
 
         Intent next = startApp();
         assertEquals(ConfirmPattern.class.getName(), next.getComponent().getClassName());
@@ -57,7 +57,7 @@ public class PatternLockTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertFalse(prefs.getBoolean("patterndisabled"));
 
-        draw(confirm, 0, 4, 8);
+        draw(confirm, 0, 4, 8, 7);
         assertEquals(HomeActvity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertTrue(confirm.isFinishing());
         assertEquals(HomeActvity.class.getName(), startApp().getComponent().getClassName());
@@ -71,6 +71,14 @@ public class PatternLockTest {
         SplashActivtiy splash = Robolectric.setupActivity(SplashActivtiy.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Draws the pattern, Continue, draws it again, Confirm: the steps of the set-pattern screen. */
+    private static void set(PatternActivity activity, int... cells) {
+        for (int i = 0; i < 2; i++) {
+            draw(activity, cells);
+            activity.findViewById(me.zhanghai.android.patternlock.R.id.pl_right_button).performClick();
+        }
     }
 
     /** Draws the cells (row * 3 + column) in one stroke, as a finger would. */

@@ -58,7 +58,7 @@ public class ConfirmPattern extends ConfirmPatternActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rightButton.setVisibility(View.GONE);
+        mRightButton.setVisibility(View.GONE);
 
     }
 }
