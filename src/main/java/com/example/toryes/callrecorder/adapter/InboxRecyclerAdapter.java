@@ -93,17 +93,17 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter {
                 // In the header branch only the date text is set. The hidden call fields keep what
                 // an earlier bind put in this recycled holder.
                 holder.textMainDate.setVisibility(View.VISIBLE);
-                holder.textMainDate.setText(details.getCallTime());
+                holder.textMainDate.setText(details.getTime());
                 holder.linearLayout.setVisibility(View.GONE);
 
             } else {
                 holder.textMainDate.setVisibility(View.GONE);
                 holder.linearLayout.setVisibility(View.VISIBLE);
                 holder.textName.setText(details.getName());
-                holder.textCallTime.setText(details.getCallTime());
-                holder.callSaveTime.setText(details.getSavedTime());
+                holder.textCallTime.setText(details.getTime());
+                holder.callSaveTime.setText(details.getDuration());
                 holder.imgCloud.setImageResource(details.getCloudIcon());
-                holder.profilePic.setImageBitmap(details.getProfileImage());
+                holder.profilePic.setImageBitmap(details.getPhoto());
                 holder.fileSize = details.getFileSize();
             }
             // A new listener is attached on every bind, replacing the one left by the holder's
@@ -116,7 +116,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter {
 
                     // The name comes from the displayed TextView, while every other value comes
                     // from the record.
-                    openDetail(holder.textName.getText().toString(), details.getProfileImage(), details.getSavedTime(), details.getFileSize(), details.getFilePath(), details.getFileName(), details.getMobileNo(),details.getDirPath());
+                    openDetail(holder.textName.getText().toString(), details.getPhoto(), details.getDuration(), details.getFileSize(), details.getFilePath(), details.getFileName(), details.getNumber(),details.getDirectory());
 
 
 

@@ -46,10 +46,10 @@ public class NotRecordDao {
         // An empty table skips the loop and yields an empty list.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PhoneEntry black= new PhoneEntry();
-            black.id = cursor.getLong(0);
-            black.number = cursor.getString(1);
-            record.add(black);
+            PhoneEntry entry= new PhoneEntry();
+            entry.id = cursor.getLong(0);
+            entry.number = cursor.getString(1);
+            record.add(entry);
             cursor.moveToNext();
         }
         cursor.close();

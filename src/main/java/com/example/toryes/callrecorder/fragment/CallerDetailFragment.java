@@ -239,7 +239,7 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
     /**
      * Adds mob_no to the not-record table and reloads nonRecordContacts.
      */
-    public void enableAutoRecord(){
+    public void addToNonRecord(){
 
         PhoneEntry neverrecord=new PhoneEntry();
         neverrecord.number=getArguments().getString("mob_no");
@@ -252,7 +252,7 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
     /**
      * Removes mob_no from the not-record table and reloads nonRecordContacts.
      */
-    public void disableAutoRecord(){
+    public void removeFromNonRecord(){
 
         PhoneEntry neverrecord=new PhoneEntry();
         neverrecord.number=getArguments().getString("mob_no");
@@ -465,11 +465,11 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
                 if(btn2.isChecked()== false){
                     btn2.setChecked(true);
                     new PreferenceHelper(getActivity()).putBoolean("nonrecord",true);
-                    enableAutoRecord();
+                    addToNonRecord();
                 }else{
                     btn2.setChecked(false);
                     new PreferenceHelper(getActivity()).putBoolean("nonrecord",false);
-                    disableAutoRecord();
+                    removeFromNonRecord();
                 }
 
                 break;

@@ -64,10 +64,10 @@ public class ContactFragment extends Fragment implements TabLayout.OnTabSelected
             // Passed to the inbox list fragment so it uses the same direction as this screen.
             argsBundle.putBoolean("incoming", true);
             ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getActivity().getResources().getString(R.string.incoming));
-            File outgoingDirectoryDir = new File(folderPath);
+            File incomingDirectoryDir = new File(folderPath);
             // The folder is created first so the listing below reads an existing directory.
-            if (!outgoingDirectoryDir.exists()) {
-                outgoingDirectoryDir.mkdirs();
+            if (!incomingDirectoryDir.exists()) {
+                incomingDirectoryDir.mkdirs();
 
             }
         } else {

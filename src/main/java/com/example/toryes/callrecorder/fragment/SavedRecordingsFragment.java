@@ -60,7 +60,7 @@ public class SavedRecordingsFragment extends Fragment
     /**
      * The day of the last header row, kept across pages so each day gets one header.
      */
-    long nextROw;
+    long lastDateMillis;
 
     /**
      * Drops the time of day: the date is formatted as dd/MM/yy and parsed back, giving local
@@ -88,7 +88,7 @@ public class SavedRecordingsFragment extends Fragment
         // Paging restarts from the first file each time the view is created.
         pageOffset = 0;
         loadedFiles = 0;
-        nextROw = 0;
+        lastDateMillis = 0;
         new BackKeyHandler(rootView,getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         pendingRecordings = new ArrayList<>();
@@ -157,12 +157,12 @@ public class SavedRecordingsFragment extends Fragment
                 // gives "12345".
                 String arr[]=filesAndDirs[count].getName().split("Record");
                 // Add a date header row when a new day starts
-                if(dateToMillis(lastModDate)>nextROw)
+                if(dateToMillis(lastModDate)>lastDateMillis)
                 {
                     CallDetails callDetails = new CallDetails();
                     callDetails.setTime(formatDate(lastModDate.toString()));
                     recordings.add(callDetails);
-                    nextROw=dateToMillis(lastModDate);
+                    lastDateMillis=dateToMillis(lastModDate);
                 }
 
                 addRecordingItem(arr[0], lastModDate.toString(), formatDuration(filesAndDirs[count].getAbsolutePath()),fileSize, filesAndDirs[count].getAbsolutePath(), filesAndDirs[count].getName());

@@ -33,7 +33,7 @@ public class StorageFragment extends BaseDriveActivity
 {
     DonutProgress storageDonut;
     LinearLayout driveLayout;
-    private DropboxAPI<AndroidAuthSession> dropboxSession;
+    private DropboxAPI<AndroidAuthSession> dropboxApi;
 
     TextView internalText,externalText,availableText,usedText;
     ToggleButton driveToggle,dropboxToggle;
@@ -177,13 +177,13 @@ public class StorageFragment extends BaseDriveActivity
     {
         super.onResume();
         // Finish Dropbox authentication after returning from the auth flow
-        if (dropboxSession.getSession().authenticationSuccessful())
+        if (dropboxApi.getSession().authenticationSuccessful())
         {
             try {
-                dropboxSession.getSession().finishAuthentication();
-                dropboxSession.getSession().getOAuth2AccessToken();
+                dropboxApi.getSession().finishAuthentication();
+                dropboxApi.getSession().getOAuth2AccessToken();
 
-                storeDropboxCredentials(dropboxSession.getSession());
+                storeDropboxCredentials(dropboxApi.getSession());
             } catch (IllegalStateException e)
             {
                 Log.i("DbAuthLog", "Error authenticating", e);
@@ -205,7 +205,7 @@ public class StorageFragment extends BaseDriveActivity
         // Any credentials saved earlier are loaded into the session before the API object is
         // built.
         AndroidAuthSession session = createDropboxSession(getActivity());
-        dropboxSession = new DropboxAPI<AndroidAuthSession>(session);
+        dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
 
 
         storageDonut = (DonutProgress) rootView.findViewById(R.id.donut_progress);
@@ -279,7 +279,7 @@ public class StorageFragment extends BaseDriveActivity
                     // The preference is saved as soon as the toggle is checked, ahead of the
                     // Dropbox call.
                     new PreferenceHelper(getActivity()).putBoolean("drop_box", true);
-                    dropboxSession.getSession().startOAuth2Authentication(getActivity());
+                    dropboxApi.getSession().startOAuth2Authentication(getActivity());
                     dropboxToggle.setChecked(true);
                 } else
                 {

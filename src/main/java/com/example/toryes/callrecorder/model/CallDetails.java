@@ -25,7 +25,7 @@ public class CallDetails {
         this.name = name;
     }
 
-    public Bitmap getProfileImage() {
+    public Bitmap getPhoto() {
         return photo;
     }
 
@@ -33,7 +33,7 @@ public class CallDetails {
         this.photo = photo;
     }
 
-    public String getCallTime() {
+    public String getTime() {
         return time;
     }
 
@@ -44,7 +44,7 @@ public class CallDetails {
     /**
      * The recording's duration, which the row and the detail screen show.
      */
-    public String getSavedTime() {
+    public String getDuration() {
         return duration;
     }
 
@@ -84,7 +84,7 @@ public class CallDetails {
         this.filePath = filePath;
     }
 
-    public String getMobileNo() {
+    public String getNumber() {
         return number;
     }
 
@@ -95,7 +95,7 @@ public class CallDetails {
     /**
      * The folder of the file, with its trailing slash.
      */
-    public String getDirPath() {
+    public String getDirectory() {
         return directory;
     }
 
