@@ -70,9 +70,9 @@ public class HomeActvity extends AppCompatActivity
     HashMap<String, List<String>> childNames;
     ExpandableMenuAdapter adapter;
     /**
-     * Must equal the literal 102 matched in onActivityResult, or picked contacts are ignored.
+     * onActivityResult matches picked contacts by this code.
      */
-    int contactRequestCode = 102;
+    final int contactRequestCode = 102;
     AdView adView;
     int permissionRequestCode = 101;
     NavigationView navigationView;
@@ -411,7 +411,7 @@ public class HomeActvity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         String contactNumber = null;
         switch (requestCode) {
-            case (102): {
+            case contactRequestCode: {
                 if (resultCode == Activity.RESULT_OK) {
                     // Assumes a non-null result intent whenever RESULT_OK is returned.
                     Uri contactData = data.getData();
@@ -426,8 +426,7 @@ public class HomeActvity extends AppCompatActivity
                             // and spaces are stripped, e.g. "(021) 555-1234" becomes "0215551234".
                             // If no rows come back, the dialer receives a null "number".
                             while (numbers.moveToNext()) {
-                                String pickedContactNumber = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                contactNumber = pickedContactNumber;
+                                contactNumber = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 contactNumber = contactNumber.replaceAll("[-() ]","");
                             }
                             numbers.close();

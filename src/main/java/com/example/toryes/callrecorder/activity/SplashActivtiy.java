@@ -37,8 +37,6 @@ public class SplashActivtiy extends AppCompatActivity {
     String[] permissions = new String[]{CALL_PHONE, READ_CONTACTS, WRITE_EXTERNAL_STORAGE, GET_ACCOUNTS, RECORD_AUDIO, PROCESS_OUTGOING_CALLS, READ_PHONE_STATE,
             READ_EXTERNAL_STORAGE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, ACCESS_NETWORK_STATE, MODIFY_AUDIO_SETTINGS, RECEIVE_BOOT_COMPLETED};
     int permissionRequestCode = 100;
-    String placeholderOne = new String();
-    String placeholderTwo = new String();
     /**
      * Holds the pending launch, so onDestroy can cancel it when the splash closes or rotates.
      */

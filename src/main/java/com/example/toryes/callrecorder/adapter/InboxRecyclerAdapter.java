@@ -48,8 +48,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter {
             // Inflated against the parent with attachToRoot false, so the parent's layout params
             // apply and RecyclerView attaches the view itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inbox_item_list, parent, false);
-            InboxViewHolder holder = new InboxViewHolder(view);
-            return holder;
+            return new InboxViewHolder(view);
         }
 
         @Override

@@ -47,8 +47,8 @@ public abstract class BaseDriveActivity extends Fragment implements GoogleApiCli
                     .addApi(Drive.API)
                     .addScope(Drive.SCOPE_FILE)
                     .addScope(Drive.SCOPE_APPFOLDER)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         }
 

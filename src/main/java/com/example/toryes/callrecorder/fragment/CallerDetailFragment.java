@@ -166,7 +166,6 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_dialog_box, null);
         TextView titleText=(TextView)view.findViewById(R.id.title);
         titleText.setText(title);
-        final EditText userInput = new EditText(getActivity());
         noteEdit = (EditText)view.findViewById(R.id.edtNote);
 
         // set confirm button
@@ -181,7 +180,6 @@ public class CallerDetailFragment extends Fragment implements View.OnClickListen
         // set dialog view
         alertDialogBuilder.setView(view);
         dialog = alertDialogBuilder.create();
-        userInput.setVisibility(View.GONE);
 
           dialog.getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
        dialog.show();

@@ -51,7 +51,7 @@ public class ContactFragment extends Fragment implements TabLayout.OnTabSelected
         selectedList = new ArrayList<>();
         argsBundle = new Bundle();
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        tabLayout.setTabGravity(0); // for fill layout
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) view.findViewById(R.id.pager);
 
@@ -99,9 +99,8 @@ public class ContactFragment extends Fragment implements TabLayout.OnTabSelected
         if (!rootDir.exists()) {
             rootDir.mkdirs();
         }
-        File file2 = new File(path);
         // This local shadows the static recordList field, which stays empty here.
-        File[] recordList = file2.listFiles();
+        File[] recordList = rootDir.listFiles();
         if (recordList == null || recordList.length == 0) {
             savedCount = "0";
         } else {

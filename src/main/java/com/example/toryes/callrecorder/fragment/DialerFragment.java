@@ -72,7 +72,6 @@ public class DialerFragment extends Fragment {
         callButton = (ImageView)view.findViewById(R.id.imgCallBtn);
         dialPadAdapter = new DialPadAdapter(getActivity(), dialIcons);
         dialGrid.setAdapter(dialPadAdapter);
-        numberBuilder=new StringBuilder();
         Bundle bundle = getArguments();
         numberBuilder=new StringBuilder();
         if (bundle != null) {

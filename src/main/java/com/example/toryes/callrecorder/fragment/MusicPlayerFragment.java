@@ -20,7 +20,6 @@ import com.example.toryes.callrecorder.helpers.Calculator;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
-import java.util.Random;
 
 /**
  * Plays the single file given by the "songpath" argument and shows the "name" and "image_name"
@@ -224,7 +223,6 @@ public class MusicPlayerFragment extends Fragment implements MediaPlayer.OnCompl
         if (repeatOn)
             loadSong();
         else if (shuffleOn) {
-            Random random = new Random();
             loadSong();
         } else {
             loadSong();

@@ -70,7 +70,6 @@ public class RecordingListFragment extends Fragment {
      * day, so 09:00 and 14:30 on the same day give the same value. A parse failure returns 0.
      */
     public long dateToMillis(Date date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
         SimpleDateFormat shortFormatter = new SimpleDateFormat("dd/MM/yy", Locale.US);
         String dateString = shortFormatter.format(date);
         long millisDate = 0;
@@ -191,13 +190,12 @@ public class RecordingListFragment extends Fragment {
      * with a trailing slash.
      */
     public void addRecording(String number, String date, String duration, long fileSize, String absolutePath, String fileName) {
-        String phoneNumber = number;
         String[] projection = new String[]{
                 ContactsContract.PhoneLookup.DISPLAY_NAME,
                 ContactsContract.PhoneLookup._ID};
 
         ContentResolver contentResolver = getActivity().getContentResolver();
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         // The default photo is decoded first, so it remains when the contact has no photo stream.
         Bitmap photo = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.user);
         Cursor contactLookup = contentResolver.query(uri, projection, null, null, null);

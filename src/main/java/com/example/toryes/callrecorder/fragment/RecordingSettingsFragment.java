@@ -67,7 +67,7 @@ public class RecordingSettingsFragment extends Fragment
                     // From API 23 on, "always ask" is stored only once overlay permission is held.
                     // Otherwise it goes through requestOverlayPermission and possibly the Settings
                     // screen.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         requestOverlayPermission();
 

@@ -68,7 +68,6 @@ public class SavedRecordingsFragment extends Fragment
      */
     public long dateToMillis(Date date)
     {
-        SimpleDateFormat oldFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
         SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
         String newDateStr = newFormat.format(date);
         long timeInMillisecons = 0;

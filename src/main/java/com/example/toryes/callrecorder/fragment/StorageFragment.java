@@ -201,7 +201,6 @@ public class StorageFragment extends BaseDriveActivity
 
 
         // We create a new AuthSession so that we can use the Dropbox API.
-        AppKeyPair appKeys = new AppKeyPair("your_app_key", "your_app_secret");
         // Any credentials saved earlier are loaded into the session before the API object is
         // built.
         AndroidAuthSession session = createDropboxSession(getActivity());
@@ -225,8 +224,7 @@ public class StorageFragment extends BaseDriveActivity
 
         // Used share of internal storage as a percentage. For example, 32 GB total with 8 GB
         // available gives 75.
-        float percentVal = (float) ((getInternalTotalBytes() - getInternalAvailableBytes()) / (float) getInternalTotalBytes()) * 100;
-        String language =new PreferenceHelper(getActivity()).getString("language");
+        float percentVal = ((getInternalTotalBytes() - getInternalAvailableBytes()) / (float) getInternalTotalBytes()) * 100;
         storageDonut.setProgress((int) percentVal);
 
         // Storage figures are read once, when the view is created.
@@ -235,8 +233,6 @@ public class StorageFragment extends BaseDriveActivity
         availableText.setText(formatBytes(getInternalAvailableBytes()));
         usedText.setText(""+formatBytes(getInternalTotalBytes()-getInternalAvailableBytes()));
         boolean drive =new PreferenceHelper(getActivity()).getBoolean("drive");
-
-        boolean drive2 =new PreferenceHelper(getActivity()).getBoolean("drive");
 
         if(drive)
             driveToggle.setChecked(true);

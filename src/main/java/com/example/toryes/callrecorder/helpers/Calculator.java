@@ -11,7 +11,7 @@ public class Calculator {
         Double percentage = 0.0;
         // Both values count whole thousands. For example, 2500 and 10000 give 2 / 10 * 100 = 20. A
         // target under 1000 divides by zero.
-        percentage = (((double) ((int)(number / 1000)) / (long)((int)(target_number / 1000)))) * 100;
+        percentage = (((double) ((int)(number / 1000)) / (int)(target_number / 1000))) * 100;
         return percentage.intValue();
     }
 

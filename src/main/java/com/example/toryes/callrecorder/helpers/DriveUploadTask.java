@@ -37,7 +37,7 @@ public class DriveUploadTask extends DriveAsyncTask {
         // Each step checks .getStatus().isSuccess() on its result and returns null when that is false.
         // onPostExecute reports null as an error.
         if (!driveContentsResult.getStatus().isSuccess()) {
-            return (Metadata) null;
+            return null;
         }
         DriveContents driveContents = driveContentsResult.getDriveContents();
         OutputStream outputStream = driveContents.getOutputStream();
@@ -48,10 +48,9 @@ public class DriveUploadTask extends DriveAsyncTask {
             // Copies in 1024-byte chunks. For example, a 2500-byte file is written as 1024, 1024
             // and 452 bytes.
             byte[] reqData=new byte[1024];
-            int i=0,jj=0;
+            int i=0;
             // The loop ends when read returns -1 at end of file.
             while ((i=in.read(reqData))>0){
-                jj++;
                 outputStream.write(reqData,0,i);
             }
             in.close();
@@ -61,7 +60,7 @@ public class DriveUploadTask extends DriveAsyncTask {
             e.printStackTrace();
             // Any read or write failure returns here, before the Drive file is created, so nothing
             // is added.
-            return (Metadata) null;
+            return null;
         }
         //ENd of the file wrting
 
@@ -76,12 +75,12 @@ public class DriveUploadTask extends DriveAsyncTask {
                 .createFile(getApiClient(), metadataChangeSet, driveContents)
                 .await();
         if (!driveFileResult.getStatus().isSuccess()) {
-            return (Metadata) null;
+            return null;
         }
         DriveResource.MetadataResult metadataResult = driveFileResult.getDriveFile().getMetadata(getApiClient())
                 .await();
         if (!metadataResult.getStatus().isSuccess()) {
-            return (Metadata) null;
+            return null;
         }
         return metadataResult.getMetadata();
     }
