@@ -47,7 +47,7 @@ public class PatternLockTest {
 
     @Test
     public void storedPatternLocksTheAppUntilItIsDrawn() {
-        set(Robolectric.setupActivity(PatternActivity.class), 0, 4, 8, 7);
+        set(Robolectric.setupActivity(PatternActivity.class), 0, 1, 2, 4, 6, 7, 8);
 
         Intent next = startApp();
         assertEquals(ConfirmPattern.class.getName(), next.getComponent().getClassName());
@@ -57,7 +57,7 @@ public class PatternLockTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertFalse(prefs.getBoolean("patterndisabled"));
 
-        draw(confirm, 0, 4, 8, 7);
+        draw(confirm, 0, 1, 2, 4, 6, 7, 8);
         assertEquals(HomeActvity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertTrue(confirm.isFinishing());
         assertEquals(HomeActvity.class.getName(), startApp().getComponent().getClassName());

@@ -22,7 +22,7 @@ public class ConfirmPattern extends ConfirmPatternActivity {
         String stored_pattren = new PreferenceHelper(this).getString("pattern");
         if(stored_pattren!=null) {
 
-            if (stored_pattren.matches(PatternUtils.patternToSha1String(pattern))) {
+            if (stored_pattren.equals(PatternUtils.patternToSha1String(pattern))) {
                 // On a match this activity sets the flag, opens the home screen and finishes
                 // itself before returning.
                 new PreferenceHelper(this).putBoolean("patterndisabled",true);
